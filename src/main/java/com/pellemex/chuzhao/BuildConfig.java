@@ -1,0 +1,5 @@
+package com.pellemex.chuzhao;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.pellemex.chuzhao.chat.domain;
+
+public interface ITimeComparer {
+    Long getTime();
+}
