@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.pellemex.chuzhao.utils.SharedPreferencesUtils;
+import com.pellemex.chuzhao.verify.PhoneLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,15 @@ public abstract class AppTest {
 		assertNotNull("no screen started", next);
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return open(type, next);
+	}
+
+	/** Logs in through the phone login screen, as the saved versionType (1 job seeker, 2 recruiter) says. */
+	protected void logInByPhone(String phone, String pwd) {
+		PhoneLoginActivity login = open(PhoneLoginActivity.class);
+		type(login, R.id.phonelogin_edit_phone, phone);
+		type(login, R.id.phonelogin_edit_pwd, pwd);
+		click(login, R.id.login_btn_login);
+		waitFor(login::isFinishing);
 	}
 
 	/** Lets the main looper run until the condition holds, for at most ten seconds. */

@@ -112,14 +112,6 @@ public class SignInTest extends AppTest {
 		assertEquals(account.companyChatId(), GlobalApplication.getInstance().getPersonChatId());
 	}
 
-	private void logInByPhone(String phone, String pwd) {
-		PhoneLoginActivity login = open(PhoneLoginActivity.class);
-		type(login, R.id.phonelogin_edit_phone, phone);
-		type(login, R.id.phonelogin_edit_pwd, pwd);
-		click(login, R.id.login_btn_login);
-		waitFor(login::isFinishing);
-	}
-
 	@Test
 	public void phoneLoginRefusesShortInputAndAWrongPassword() {
 		backend.store().createAccount("13800000006", "secret6");

@@ -34,11 +34,9 @@ public class PersonalItemView extends RelativeLayout {
 		text_content.setText(attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/com.pellemex.chuzhao",
 				"content"));
-		// Passes a resource id where setTextColor takes a color value, so the default gray_darker
-		// id is applied as a raw color.
-		text_content.setTextColor(attrs.getAttributeResourceValue(
+		text_content.setTextColor(getResources().getColor(attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res/com.pellemex.chuzhao",
-				"color", R.color.gray_darker));
+				"color", R.color.gray_darker)));
 	}
 
 	/**
