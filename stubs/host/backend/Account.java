@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Both records are kept as the app's beans read them. Fields that the account owns (token, phone,
  * password, chat login, pay-password flag, bound openids) are written into the records by {@link #sync}
@@ -36,6 +39,9 @@ public final class Account {
 	private String payPassword;
 	private String qqOpenid;
 	private String wechatOpenid;
+	/** The job seeker's work experiences (AddExperienceBean keys) and educations (EduExpBean keys), each with its _id. */
+	private final List<JsonObject> workExps = new ArrayList<>();
+	private final List<JsonObject> eduExps = new ArrayList<>();
 
 	Account(int personId, int companyId, String token, String phone, String password, String personChatPwd,
 			String companyChatPwd) {
@@ -90,6 +96,14 @@ public final class Account {
 		company.addProperty("containspaypwd", hasPayPwd);
 		company.addProperty("qqOpenid", qqOpenid);
 		company.addProperty("wechatOpenid", wechatOpenid);
+	}
+
+	public List<JsonObject> workExps() {
+		return workExps;
+	}
+
+	public List<JsonObject> eduExps() {
+		return eduExps;
 	}
 
 	public String token() {
