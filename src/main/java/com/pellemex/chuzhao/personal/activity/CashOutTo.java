@@ -261,7 +261,7 @@ public class CashOutTo extends BaseActivity {
 		amount
 		=amount*100;
 		
-		int money=(int) amount;
+		int money=Math.round(amount);
 		
 		params.addBodyParameter("amount", money+"");
 		
