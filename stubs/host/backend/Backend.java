@@ -49,6 +49,7 @@ public final class Backend {
 		SignIn.register(this);
 		WeChatApi.register(this);
 		Experience.register(this);
+		Wallet.register(this);
 	}
 
 	/**
