@@ -296,7 +296,7 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 
 			TextView tvPhoneVerfi = (TextView) findViewById(R.id.tv_phone_verfi);
 			ImageView ivPhoneVerfi = (ImageView) findViewById(R.id.iv_phone_verfi);
-			if (user.getQqAccount() != null) {
+			if (user.getPhone() != null) {
 				tvPhoneVerfi.setText("手机号码已验证");
 				tvPhoneVerfi.setTextColor(getResources()
 						.getColor(R.color.black));
@@ -713,53 +713,54 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 															e.printStackTrace();
 														}
 
+														Map<String, User> userlist = new HashMap<String, User>(
+																GlobalApplication.getInstance().getContactList());
+														if (friendBean != null
+																&& friendBean.size() > 0) {
+															for (FriendBean friend : friendBean) {
+																String personChatId = friend
+																		.getPensonChatId();
+																if (!userlist
+																		.containsKey(personChatId)) {
+																	User user = new User(friend);
+																	userlist.put(personChatId,
+																			user);
+																} else {// 如果内存中已经存在，则将详细信息设置进去
+																	User user = userlist
+																			.get(personChatId);
+
+																	user.setEid(friend
+																			.get_id());
+																	user.setUsername(personChatId);
+																	if (friend
+																			.getCompanyName() != null) {
+																		user.setName(friend
+																				.getCompanyName());
+																	} else {
+																		user.setName(friend
+																				.getName());
+																	}
+
+																	user.setAvatar(friend
+																			.getHeadPhotoUrl());
+																}
+
+															}
+														}
+
+														// 存入内存
+														GlobalApplication.getInstance()
+																.setContactList(userlist);
+
+														// 存入db
+														UserDao dao = new UserDao(
+																PersonResumeDetailsAcitvity.this);
+														List<User> users = new ArrayList<User>(
+																userlist.values());
+														dao.saveContactList(users);
+
 													}
 												});
-
-										Map<String, User> userlist = new HashMap<String, User>();
-										if (friendBean != null
-												&& friendBean.size() > 0) {
-											for (FriendBean friend : friendBean) {
-												String personChatId = friend
-														.getPensonChatId();
-												if (!userlist
-														.containsKey(personChatId)) {
-													User user = new User(friend);
-													userlist.put(personChatId,
-															user);
-												} else {// 如果内存中已经存在，则将详细信息设置进去
-													User user = userlist
-															.get(personChatId);
-
-													user.setEid(friend
-															.get_id());
-													user.setUsername(personChatId);
-													if (friend
-															.getCompanyName() != null) {
-														user.setName(friend
-																.getCompanyName());
-													} else {
-														user.setName(friend
-																.getName());
-													}
-
-													user.setAvatar(friend
-															.getHeadPhotoUrl());
-												}
-
-											}
-										}
-
-										// 存入内存
-										GlobalApplication.getInstance()
-												.setContactList(userlist);
-
-										// 存入db
-										UserDao dao = new UserDao(
-												PersonResumeDetailsAcitvity.this);
-										List<User> users = new ArrayList<User>(
-												userlist.values());
-										dao.saveContactList(users);
 									}
 
 								});
@@ -839,7 +840,7 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 					isCollect = false;
 					delCollect(""
 							+ resumeDetailBean.getUser().get_id() + "",
-							GlobalApplication.getInstance().getUser_2().getToken(),
+							GlobalApplication.getInstance().getToken(),
 							"http://api.jobboard.example/removeFromFavorites.do");
 				} else {
 					isCollect = true;
