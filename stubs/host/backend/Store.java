@@ -104,6 +104,16 @@ public final class Store {
 		return null;
 	}
 
+	/** The account whose job-seeker record has this _id. */
+	public synchronized Account byPersonId(int id) {
+		for (Account a : accounts) {
+			if (a.personId() == id) {
+				return a;
+			}
+		}
+		return null;
+	}
+
 	// SMS codes
 
 	/** Makes and keeps a 6-digit code for the phone and writes it to the log. */
