@@ -50,6 +50,7 @@ public final class Backend {
 		WeChatApi.register(this);
 		Experience.register(this);
 		Wallet.register(this);
+		Resume.register(this);
 	}
 
 	/**
