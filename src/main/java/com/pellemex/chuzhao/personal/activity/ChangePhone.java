@@ -10,7 +10,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pellemex.chuzhao.BaseActivity;
 import com.pellemex.chuzhao.R;
 
-public class PhoneVerifActivity extends BaseActivity {
+public class ChangePhone extends BaseActivity {
 	@ViewInject(R.id.btn_time)
 	private Button btnTime;
 	private int time=60;
