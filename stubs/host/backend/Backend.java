@@ -48,6 +48,7 @@ public final class Backend {
 		Launch.register(this);
 		SignIn.register(this);
 		WeChatApi.register(this);
+		Settings.register(this);
 	}
 
 	/**

@@ -197,7 +197,7 @@ final class SignIn {
 		return phone;
 	}
 
-	private static String checkPassword(String pwd) {
+	static String checkPassword(String pwd) {
 		if (pwd == null || pwd.length() < 6) {
 			throw new ApiError("密码不能少于6位");
 		}

@@ -1,18 +1,34 @@
 package com.pellemex.chuzhao.personal.activity;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pellemex.chuzhao.BaseActivity;
 import com.pellemex.chuzhao.R;
+import com.pellemex.chuzhao.common.domain.MessageBean;
+import com.pellemex.chuzhao.utils.ToastUtils;
 
+/**
+ * 手机验证: the code texted to the phone; confirming returns "phone" and "phoneCode".
+ */
 public class ChangePhone extends BaseActivity {
 	@ViewInject(R.id.btn_time)
 	private Button btnTime;
+	@ViewInject(R.id.phoneverif_edit_phone)
+	private EditText edit_phone;
+	@ViewInject(R.id.phoneverif_edit_code)
+	private EditText edit_code;
 	private int time=60;
 	private boolean flag=true;
 	private final int GET_VALIDE_SMS=1;
@@ -34,6 +50,7 @@ public class ChangePhone extends BaseActivity {
 			@Override
 			public void onClick(View clicked) {
 				Log.i("TAG", "获取验证码");
+				getPhoneCode();
 				showValiteTime();
 			}
 		});
@@ -48,6 +65,13 @@ public class ChangePhone extends BaseActivity {
 	@Override
 	public void click(View v) {
 		switch (v.getId()) {
+		case R.id.phoneverif_btn_confirm:
+			Intent intent = new Intent();
+			intent.putExtra("phone", edit_phone.getText().toString());
+			intent.putExtra("phoneCode", edit_code.getText().toString());
+			setResult(RESULT_OK, intent);
+			finish();
+			break;
 		}
 
 	}
@@ -68,8 +92,29 @@ public class ChangePhone extends BaseActivity {
 			}
 		};
 	};
+	private void getPhoneCode() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("phone", edit_phone.getText().toString());
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.jobhunt.example/getphonecode.do", params, new RequestCallBack<String>() {
+			@Override
+			public void onFailure(HttpException exception, String msg) {
+				ToastUtils.showToast(getApplicationContext(), "获取验证码失败");
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> info) {
+				MessageBean msg = gson.fromJson(info.result, MessageBean.class);
+				if (msg.getErrorCode() != 0) {
+					ToastUtils.showToast(getApplicationContext(), msg.getErrormsg());
+				}
+			}
+		});
+	}
+
 	private void showValiteTime(){
 		btnTime.setEnabled(false);
+		// reset here too: the last round's thread takes one more second off after the handler has reset it
+		time=60;
 		flag=true;
 		new Thread(){
 			public void run(){

@@ -117,6 +117,9 @@ public class UserBean {
 	public int getContainspaypwd() {
 		return containspaypwd;
 	}
+	public void setContainspaypwd(int containspaypwd) {
+		this.containspaypwd = containspaypwd;
+	}
 	public String getQqOpenid() {
 		return qqOpenid;
 	}
