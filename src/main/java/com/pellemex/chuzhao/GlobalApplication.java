@@ -138,6 +138,9 @@ public class GlobalApplication extends Application {
 		hxSDKHelper.logout(emCallBack);
 		// Cleared right after logout is requested, without waiting for the callback result.
 		isHuaxinLogin=false;
+		token = null;
+		user = null;
+		company = null;
 	}
 
 	public static void setInstance(GlobalApplication instance) {

@@ -1,11 +1,18 @@
 package com.pellemex.chuzhao.main.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pellemex.chuzhao.BaseActivity;
+import com.pellemex.chuzhao.GlobalApplication;
 import com.pellemex.chuzhao.R;
 import com.pellemex.chuzhao.common.view.TableView;
+import com.pellemex.chuzhao.utils.OAuthUtils;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subcriber;
 
 /**
  * The main screen: the bottom tab bar (home, talents, messages, me) over the tab's page, chosen by
@@ -58,5 +65,45 @@ public class MainActivity extends BaseActivity {
 				tables[i].cancel();
 			}
 		}
+	}
+
+	// Settings comes back on request 6 (the "me" tabs start it): after a version switch the new version's tabs
+	// show and the saved login runs again as that version, login_status telling when the session is back;
+	// "exit" logs out and shows the tabs as a guest.
+	private int versionType;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		versionType = preferenceutils.getIntValue("versionType", 1);
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 6) {
+			return;
+		}
+		if (resultCode == RESULT_OK && data.getBooleanExtra("exit", false)) {
+			GlobalApplication.getInstance().logout(null);
+			preferenceutils.setIntValue("logintype", -1);
+			showTab(0);
+		} else if (versionType != preferenceutils.getIntValue("versionType", 1)) {
+			versionType = preferenceutils.getIntValue("versionType", 1);
+			showTab(0);
+			new OAuthUtils(this).doLogin();
+		}
+	}
+
+	@Subcriber(tag = "login_status")
+	private void onLoginStatus(Boolean success) {
+		showTab(0);
 	}
 }
