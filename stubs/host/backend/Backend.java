@@ -51,6 +51,7 @@ public final class Backend {
 		Experience.register(this);
 		Wallet.register(this);
 		Resume.register(this);
+		Settings.register(this);
 	}
 
 	/**
