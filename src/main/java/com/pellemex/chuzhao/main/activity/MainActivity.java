@@ -2,6 +2,8 @@ package com.pellemex.chuzhao.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -9,6 +11,11 @@ import com.pellemex.chuzhao.BaseActivity;
 import com.pellemex.chuzhao.GlobalApplication;
 import com.pellemex.chuzhao.R;
 import com.pellemex.chuzhao.common.view.TableView;
+import com.pellemex.chuzhao.main.fragment.CompanyMain;
+import com.pellemex.chuzhao.main.fragment.CompanyTalents;
+import com.pellemex.chuzhao.main.fragment.MainFragment;
+import com.pellemex.chuzhao.main.fragment.TalentsFragment;
+import com.pellemex.chuzhao.personal.activity.IndexMore;
 import com.pellemex.chuzhao.utils.OAuthUtils;
 
 import org.simple.eventbus.EventBus;
@@ -28,6 +35,9 @@ public class MainActivity extends BaseActivity {
 	@ViewInject(R.id.main_table_me)
 	private TableView table_me;
 	private TableView[] tables;
+	/** The tabs' pages in the tabs' order, made for pagesVersion; a tab without one shows an empty page. */
+	private Fragment[] fragments;
+	private int pagesVersion;
 
 	@Override
 	protected int getLayoutId() {
@@ -65,6 +75,44 @@ public class MainActivity extends BaseActivity {
 				tables[i].cancel();
 			}
 		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (fragments == null || pagesVersion != preferenceutils.getIntValue("versionType", 1)) {
+			makePages(transaction);
+		}
+		for (int i = 0; i < fragments.length; i++) {
+			if (i == index && !fragments[i].isAdded()) {
+				transaction.add(R.id.main_view_content, fragments[i]);
+			} else if (i == index) {
+				transaction.show(fragments[i]);
+			} else if (fragments[i].isAdded()) {
+				transaction.hide(fragments[i]);
+			}
+		}
+		transaction.commit();
+	}
+
+	/** The saved version's pages (job seeker 1, recruiter 2) in place of the other version's. */
+	private void makePages(FragmentTransaction transaction) {
+		for (int i = 0; fragments != null && i < fragments.length; i++) {
+			if (fragments[i].isAdded()) {
+				transaction.remove(fragments[i]);
+			}
+		}
+		pagesVersion = preferenceutils.getIntValue("versionType", 1);
+		if (pagesVersion == 2) {
+			CompanyMain home = new CompanyMain();
+			home.setLoadMore(this::showMore);
+			fragments = new Fragment[] { home, new CompanyTalents() };
+		} else {
+			MainFragment home = new MainFragment();
+			home.setLoadMore(this::showMore);
+			fragments = new Fragment[] { home, new TalentsFragment() };
+		}
+	}
+
+	/** "More" on the home page: the list of all resumes. */
+	private void showMore() {
+		startActivity(new Intent(this, IndexMore.class));
 	}
 
 	// Settings comes back on request 6 (the "me" tabs start it): after a version switch the new version's tabs

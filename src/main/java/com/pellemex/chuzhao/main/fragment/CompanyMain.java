@@ -83,6 +83,7 @@ public class CompanyMain extends BaseFragment {
 							huan.setName(bean.getName());
 							huan.setJob(bean.getHopeJob());
 							huan.setHeadUrl(bean.getHeadPhotoUrl());
+							huan.setGender(bean.getGender());
 							Log.i("TAG","头部url--》"+bean.getHeadPhotoUrl());
 							listtop.add(huan);
 						}
@@ -97,6 +98,7 @@ public class CompanyMain extends BaseFragment {
 							bp.setName(bean.getName());
 							bp.setJob(bean.getHopeJob());
 							bp.setHeadUrl(bean.getHeadPhotoUrl());
+							bp.setGender(bean.getGender());
 							list.add(bp);
 						}
 						for (int i = 0; i < list.size(); i++) {
@@ -263,6 +265,7 @@ public class CompanyMain extends BaseFragment {
 						huan.setName(bean.getName());
 						huan.setJob(bean.getHopeJob());
 						huan.setHeadUrl(bean.getHeadPhotoUrl());
+						huan.setGender(bean.getGender());
 						listtop.add(huan);
 					}
 					adaptertop =new IndexAdapterTop(getActivity(), listtop);
@@ -276,6 +279,7 @@ public class CompanyMain extends BaseFragment {
 						bp.setName(bean.getName());
 						bp.setJob(bean.getHopeJob());
 						bp.setHeadUrl(bean.getHeadPhotoUrl());
+						bp.setGender(bean.getGender());
 						list.add(bp);
 					}
 					adapter=new IndexAdapter(getActivity(), list);

@@ -201,6 +201,7 @@ public class MainFragment extends BaseFragment {
                         indexBean.setName(homeHeadBean.getName());
                         indexBean.setJob(homeHeadBean.getHopeJob());
                         indexBean.setHeadUrl(homeHeadBean.getHeadPhotoUrl());
+                        indexBean.setGender(homeHeadBean.getGender());
                         listtop.add(indexBean);
                     }
                     adaptertop = new IndexAdapterTop(getActivity(),listtop);
@@ -214,6 +215,7 @@ public class MainFragment extends BaseFragment {
                         indexBean.setName(homeHeadBean.getName());
                         indexBean.setJob(homeHeadBean.getHopeJob());
                         indexBean.setHeadUrl(homeHeadBean.getHeadPhotoUrl());
+                        indexBean.setGender(homeHeadBean.getGender());
                         list.add(indexBean);
                     }
                     adapter = new IndexAdapter(getActivity(),list);
@@ -256,6 +258,7 @@ public class MainFragment extends BaseFragment {
                             indexBean.setName(homeHeadBean.getName());
                             indexBean.setJob(homeHeadBean.getHopeJob());
                             indexBean.setHeadUrl(homeHeadBean.getHeadPhotoUrl());
+                            indexBean.setGender(homeHeadBean.getGender());
                             Log.i("TAG","头部url--》"+homeHeadBean.getHeadPhotoUrl());
                             listtop.add(indexBean);
                         }
@@ -270,6 +273,7 @@ public class MainFragment extends BaseFragment {
                             indexBean.setName(homeHeadBean.getName());
                             indexBean.setJob(homeHeadBean.getHopeJob());
                             indexBean.setHeadUrl(homeHeadBean.getHeadPhotoUrl());
+                            indexBean.setGender(homeHeadBean.getGender());
                             list.add(indexBean);
                         }
                         for (int i = 0; i < list.size(); i++) {

@@ -11,6 +11,9 @@ public class LocationBean {
 	public int get_id() {
 		return _id;
 	}
+	public void setId(int id) {
+		this._id = id;
+	}
 	public String getCityName() {
 		return cityName;
 	}
