@@ -52,6 +52,7 @@ public final class Backend {
 		Wallet.register(this);
 		Resume.register(this);
 		Settings.register(this);
+		Talents.register(this);
 	}
 
 	/**

@@ -58,6 +58,11 @@ public final class Store {
 		return account;
 	}
 
+	/** All accounts in the order they were made. */
+	public synchronized List<Account> accounts() {
+		return new ArrayList<>(accounts);
+	}
+
 	public synchronized Account byPhone(String phone) {
 		for (Account a : accounts) {
 			if (phone != null && phone.equals(a.phone())) {
