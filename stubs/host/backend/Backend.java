@@ -41,6 +41,10 @@ public final class Backend {
 	private record Raw(JsonElement answer) {
 	}
 
+	/** A handler's answer that is sent as these bytes of that content type, e.g. an image. */
+	private record Bytes(String type, byte[] body) {
+	}
+
 	private Backend() {
 		reference = readReference();
 		store = new Store(reference);
@@ -52,6 +56,7 @@ public final class Backend {
 		Wallet.register(this);
 		Resume.register(this);
 		Settings.register(this);
+		Profile.register(this);
 	}
 
 	/**
@@ -150,6 +155,11 @@ public final class Backend {
 		return new Raw(answer);
 	}
 
+	/** An answer of bytes (no envelope), e.g. an image that the app loads by URL. */
+	public static Object bytes(String type, byte[] body) {
+		return new Bytes(type, body);
+	}
+
 	/** {@code {key: value}}, for handlers' data. */
 	public static JsonObject data(String key, Object value) {
 		JsonObject data = new JsonObject();
@@ -168,12 +178,16 @@ public final class Backend {
 				return;
 			}
 			Request request = Request.read(exchange);
-			JsonElement answer;
+			JsonElement answer = null;
+			Bytes bytes = null;
 			String outcome;
 			synchronized (this) {
 				try {
 					Object result = api.handle(request);
-					if (result instanceof Raw raw) {
+					if (result instanceof Bytes b) {
+						bytes = b;
+						outcome = "bytes";
+					} else if (result instanceof Raw raw) {
 						answer = raw.answer().deepCopy();
 						outcome = "raw";
 					} else {
@@ -193,7 +207,11 @@ public final class Backend {
 				}
 			}
 			System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + outcome);
-			send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(answer));
+			if (bytes != null) {
+				send(exchange, 200, bytes.type(), bytes.body());
+			} else {
+				send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(answer));
+			}
 		} catch (IOException | RuntimeException e) {
 			System.out.println("backend: " + exchange.getRequestURI() + " failed: " + e);
 			e.printStackTrace(System.out);
@@ -208,7 +226,10 @@ public final class Backend {
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
