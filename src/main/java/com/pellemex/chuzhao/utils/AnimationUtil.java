@@ -26,8 +26,10 @@ public class AnimationUtil {
 		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
+	/** Closes the screen with the back transition. */
 	public static void backActivity(Context context) {
 		if (context instanceof Activity) {
+			((Activity) context).finish();
 			((Activity) context).overridePendingTransition(R.anim.open_main, R.anim.close_next);
 		}
 	}

@@ -2,6 +2,8 @@ package com.pellemex.chuzhao.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -9,6 +11,7 @@ import com.pellemex.chuzhao.BaseActivity;
 import com.pellemex.chuzhao.GlobalApplication;
 import com.pellemex.chuzhao.R;
 import com.pellemex.chuzhao.common.view.TableView;
+import com.pellemex.chuzhao.main.fragment.PersonalFragment;
 import com.pellemex.chuzhao.utils.OAuthUtils;
 
 import org.simple.eventbus.EventBus;
@@ -28,6 +31,8 @@ public class MainActivity extends BaseActivity {
 	@ViewInject(R.id.main_table_me)
 	private TableView table_me;
 	private TableView[] tables;
+	/** The tabs' pages by index; a tab without a page shows nothing. */
+	private Fragment[] fragments;
 
 	@Override
 	protected int getLayoutId() {
@@ -37,6 +42,11 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void initValues() {
 		tables = new TableView[] { table_home, table_talents, table_message, table_me };
+		if (preferenceutils.getIntValue("versionType", 1) == 1) {
+			fragments = new Fragment[] { null, null, null, new PersonalFragment() };
+		} else {
+			fragments = new Fragment[tables.length];
+		}
 	}
 
 	@Override
@@ -65,6 +75,20 @@ public class MainActivity extends BaseActivity {
 				tables[i].cancel();
 			}
 		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			if (i != index && fragments[i] != null && fragments[i].isAdded()) {
+				transaction.hide(fragments[i]);
+			}
+		}
+		if (index < fragments.length && fragments[index] != null) {
+			if (fragments[index].isAdded()) {
+				transaction.show(fragments[index]);
+			} else {
+				transaction.add(R.id.main_view_content, fragments[index]);
+			}
+		}
+		transaction.commit();
 	}
 
 	// Settings comes back on request 6 (the "me" tabs start it): after a version switch the new version's tabs

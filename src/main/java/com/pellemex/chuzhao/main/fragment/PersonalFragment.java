@@ -608,7 +608,7 @@ public class PersonalFragment extends BaseFragment {
             case 5:
                 if(data!=null){
                     String resumeMoney = data.getStringExtra("price");
-                    tvResumepriceContent.setText("翻牌价格"+resumeMoney.charAt(0)+"元");
+                    tvResumepriceContent.setText("翻牌价格"+resumeMoney+"元");
                 }
                 break;
             case 8:

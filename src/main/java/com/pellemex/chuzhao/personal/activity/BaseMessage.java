@@ -423,7 +423,7 @@ public class BaseMessage extends BaseActivity implements View.OnClickListener {
 										ToastUtils.showToast(getApplicationContext(),
 												"期望薪资" + msg);
 									} else {
-										if (user_change.getAdvantage() == null) {
+										if (user_change.getAdvantage() == null||user_change.getAdvantage().length==0) {
 											ToastUtils.showToast(getApplicationContext(),
 													"标签选择" + msg);
 										} else {

@@ -51,7 +51,7 @@ public class ExpectLocation extends BaseActivity {
 
 		String city = getIntent().getStringExtra("city");
 
-		if (city != null) {
+		if (city != null && !city.isEmpty()) {
 			String[] citys = city.split(",");
 			for (int i = 0; i < citys.length; i++) {
 				LocationBean bean = new LocationBean();

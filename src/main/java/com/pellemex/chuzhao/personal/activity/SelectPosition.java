@@ -2,6 +2,7 @@ package com.pellemex.chuzhao.personal.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subcriber;
 
-public class ExpectPosition extends Activity {
+public class SelectPosition extends Activity {
 
 	@ViewInject(R.id.expectposition_lv_hot)
 	private MyListView lv_hot;
@@ -178,6 +179,8 @@ public class ExpectPosition extends Activity {
 	@Subcriber(tag = "tag_selectposition")
 	private void getSelectpositionWithTag(PositionBean position) {
 		LogUtils.e("--->"+position.getJobName());
+		setResult(RESULT_OK, new Intent().putExtra("positionName", position.getJobName()));
+		finish();
 	}
 
 	@Override
