@@ -41,6 +41,10 @@ public final class Backend {
 	private record Raw(JsonElement answer) {
 	}
 
+	/** A handler's answer that is sent as these bytes of that content type, e.g. an image. */
+	private record Bytes(String type, byte[] body) {
+	}
+
 	private Backend() {
 		reference = readReference();
 		store = new Store(reference);
@@ -53,6 +57,7 @@ public final class Backend {
 		Resume.register(this);
 		Settings.register(this);
 		Talents.register(this);
+		Profile.register(this);
 	}
 
 	/**
@@ -151,6 +156,11 @@ public final class Backend {
 		return new Raw(answer);
 	}
 
+	/** An answer of bytes (no envelope), e.g. an image that the app loads by URL. */
+	public static Object bytes(String type, byte[] body) {
+		return new Bytes(type, body);
+	}
+
 	/** {@code {key: value}}, for handlers' data. */
 	public static JsonObject data(String key, Object value) {
 		JsonObject data = new JsonObject();
@@ -169,12 +179,16 @@ public final class Backend {
 				return;
 			}
 			Request request = Request.read(exchange);
-			JsonElement answer;
+			JsonElement answer = null;
+			Bytes bytes = null;
 			String outcome;
 			synchronized (this) {
 				try {
 					Object result = api.handle(request);
-					if (result instanceof Raw raw) {
+					if (result instanceof Bytes b) {
+						bytes = b;
+						outcome = "bytes";
+					} else if (result instanceof Raw raw) {
 						answer = raw.answer().deepCopy();
 						outcome = "raw";
 					} else {
@@ -194,7 +208,11 @@ public final class Backend {
 				}
 			}
 			System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + outcome);
-			send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(answer));
+			if (bytes != null) {
+				send(exchange, 200, bytes.type(), bytes.body());
+			} else {
+				send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(answer));
+			}
 		} catch (IOException | RuntimeException e) {
 			System.out.println("backend: " + exchange.getRequestURI() + " failed: " + e);
 			e.printStackTrace(System.out);
@@ -209,7 +227,10 @@ public final class Backend {
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {

@@ -14,6 +14,7 @@ import com.pellemex.chuzhao.common.view.TableView;
 import com.pellemex.chuzhao.main.fragment.CompanyMain;
 import com.pellemex.chuzhao.main.fragment.CompanyTalents;
 import com.pellemex.chuzhao.main.fragment.MainFragment;
+import com.pellemex.chuzhao.main.fragment.PersonalFragment;
 import com.pellemex.chuzhao.main.fragment.TalentsFragment;
 import com.pellemex.chuzhao.personal.activity.IndexMore;
 import com.pellemex.chuzhao.utils.OAuthUtils;
@@ -80,7 +81,9 @@ public class MainActivity extends BaseActivity {
 			makePages(transaction);
 		}
 		for (int i = 0; i < fragments.length; i++) {
-			if (i == index && !fragments[i].isAdded()) {
+			if (fragments[i] == null) {
+				continue;
+			} else if (i == index && !fragments[i].isAdded()) {
 				transaction.add(R.id.main_view_content, fragments[i]);
 			} else if (i == index) {
 				transaction.show(fragments[i]);
@@ -94,7 +97,7 @@ public class MainActivity extends BaseActivity {
 	/** The saved version's pages (job seeker 1, recruiter 2) in place of the other version's. */
 	private void makePages(FragmentTransaction transaction) {
 		for (int i = 0; fragments != null && i < fragments.length; i++) {
-			if (fragments[i].isAdded()) {
+			if (fragments[i] != null && fragments[i].isAdded()) {
 				transaction.remove(fragments[i]);
 			}
 		}
@@ -106,7 +109,7 @@ public class MainActivity extends BaseActivity {
 		} else {
 			MainFragment home = new MainFragment();
 			home.setLoadMore(this::showMore);
-			fragments = new Fragment[] { home, new TalentsFragment() };
+			fragments = new Fragment[] { home, new TalentsFragment(), null, new PersonalFragment() };
 		}
 	}
 
