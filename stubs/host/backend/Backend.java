@@ -58,6 +58,8 @@ public final class Backend {
 		Settings.register(this);
 		Talents.register(this);
 		Profile.register(this);
+		Positions.register(this);
+		Collected.register(this);
 	}
 
 	/**

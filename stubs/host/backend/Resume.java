@@ -174,7 +174,7 @@ public final class Resume {
 		return owner;
 	}
 
-	private static String now() {
+	static String now() {
 		return LocalDateTime.now().format(TIME);
 	}
 }

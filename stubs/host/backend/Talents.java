@@ -112,6 +112,11 @@ final class Talents {
 		return value == null || value.isJsonNull() ? null : value.getAsString();
 	}
 
+	/** The records as the rows of a talent list (RecommendtalentsBean's keys). */
+	static JsonArray talents(List<JsonObject> records) {
+		return pick(records, TALENT_KEYS);
+	}
+
 	private static JsonArray pick(List<JsonObject> records, String[] keys) {
 		JsonArray picked = new JsonArray();
 		for (JsonObject record : records) {

@@ -170,8 +170,8 @@ public class PublishPosition extends BaseActivity {
 	}
 
 	private void doPublish() {
-		String msg = "为必选项";
-		String str = "为必填项";
+		String msg = "必选项";
+		String str = "必填项";
 		if (GlobalApplication.getInstance().getCompany() != null) {
 			if (item_positiontype.getEditContent().isEmpty()) {
 				Toast.makeText(this, "职位类型为" + msg, Toast.LENGTH_LONG).show();
