@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellemex.chuzhao.utils.SharedPreferencesUtils;
@@ -121,5 +122,22 @@ public abstract class AppTest {
 
 	protected static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Hands the closed page's result to the screen that started it, as Android does. */
+	protected static void back(Activity to, Activity page) {
+		shadowOf(to).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+	}
+
+	/** Taps the row that shows the text, once the list has it. */
+	protected static void pick(ListView list, String text) {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(list.getAdapter().getItem(i))) {
+				shadowOf(list).performItemClick(i);
+				return;
+			}
+		}
+		fail(text + " is not listed");
 	}
 }

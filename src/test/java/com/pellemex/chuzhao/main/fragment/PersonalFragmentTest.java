@@ -90,11 +90,6 @@ public class PersonalFragmentTest extends AppTest {
 		waitFor(() -> main.findViewById(R.id.personal_text_name) != null);
 	}
 
-	/** Hands the closed page's result to the screen that started it, as Android does. */
-	private static void back(Activity to, Activity page) {
-		shadowOf(to).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-	}
-
 	private String content(int item) {
 		return ((TextView) main.findViewById(item).findViewById(R.id.personalitem_text_content)).getText().toString();
 	}
@@ -109,18 +104,6 @@ public class PersonalFragmentTest extends AppTest {
 
 	private static String item(Activity page, int id) {
 		return ((AddExperienceItem) page.findViewById(id)).getEditContent();
-	}
-
-	/** Taps the row that shows the text, once the list has it. */
-	private static void pick(ListView list, String text) {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text.equals(list.getAdapter().getItem(i))) {
-				shadowOf(list).performItemClick(i);
-				return;
-			}
-		}
-		fail(text + " is not listed");
 	}
 
 	/** Picks the text in the list dialog of that title, once it shows. */

@@ -86,24 +86,9 @@ public class PositionsTest extends AppTest {
 		return ((AddExperienceItem) page.findViewById(id)).getEditContent();
 	}
 
-	/** Taps the row that shows the text, once the list has rows. */
-	private static void pick(ListView list, String text) {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text.equals(list.getAdapter().getItem(i))) {
-				shadowOf(list).performItemClick(i);
-			}
-		}
-	}
-
 	/** Picks the text in the list dialog that shows now. */
 	private static void choose(String text) {
 		pick(ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_lv), text);
-	}
-
-	/** Hands the closed page's result to the screen that started it. */
-	private static void back(Activity to, Activity page) {
-		shadowOf(to).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 	}
 
 	/** The list, then the detail of its first row. */
