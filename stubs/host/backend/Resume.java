@@ -1,16 +1,19 @@
-// Backend replacement: the resume page: a job seeker's resume as a company reads it, favourites, paid contact views, chat friends.
+// Backend replacement: the resume page: a job seeker's resume as a company reads it, favourites, paid contact views, chat friends;
+// and who read or paid for a resume.
 package backend;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -68,6 +71,8 @@ public final class Resume {
 		backend.on("removeFromFavorites.do", s::unfavour);
 		backend.on("checkResumePay.do", s::pay);
 		backend.on("addchatFriend.do", s::addFriend);
+		backend.on("queryByBereadUser.do", r -> s.visitors(r, state(backend.store()).reads, "lastReadDate"));
+		backend.on("queryByBeCheckUser.do", r -> s.visitors(r, state(backend.store()).paidViews, "lastCheckDate"));
 	}
 
 	public static State state(Store store) {
@@ -158,6 +163,34 @@ public final class Resume {
 		friends.computeIfAbsent(one, k -> new LinkedHashSet<>()).add(other);
 		friends.computeIfAbsent(other, k -> new LinkedHashSet<>()).add(one);
 		return null;
+	}
+
+	/**
+	 * The companies that read (or paid to see) the token's resume, each once with its last time under
+	 * timeKey, in the order of their first visit: CompanyContactBean items whose _id is the resume id.
+	 */
+	private Object visitors(Request r, List<Visit> visits, String timeKey) {
+		Store store = backend.store();
+		int resume = SignIn.account(store, r).personId();
+		Map<Integer, String> last = new LinkedHashMap<>();
+		for (Visit visit : visits) {
+			if (visit.resume() == resume) {
+				last.put(visit.company(), visit.time());
+			}
+		}
+		JsonArray data = new JsonArray();
+		for (Map.Entry<Integer, String> entry : last.entrySet()) {
+			JsonObject company = store.accounts().stream().filter(a -> a.companyId() == entry.getKey()).findFirst()
+					.get().company();
+			JsonObject item = new JsonObject();
+			item.addProperty("_id", String.valueOf(resume));
+			for (String key : new String[] { "name", "companyName", "headPhotoUrl", "pensonChatId" }) {
+				item.add(key, company.get(key));
+			}
+			item.addProperty(timeKey, entry.getValue());
+			data.add(item);
+		}
+		return data;
 	}
 
 	/** The job seeker whose _id (the resume id) is given. */

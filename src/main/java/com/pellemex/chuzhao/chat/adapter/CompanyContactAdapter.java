@@ -9,10 +9,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.easemob.util.DateUtils;
 import com.pellemex.chuzhao.GlobalApplication;
 import com.pellemex.chuzhao.R;
 import com.pellemex.chuzhao.chat.domain.CompanyContactBean;
-import com.pellemex.chuzhao.chat.utils.DateUtils;
 
 import java.util.Date;
 import java.util.List;

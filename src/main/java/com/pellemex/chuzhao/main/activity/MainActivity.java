@@ -11,6 +11,7 @@ import com.pellemex.chuzhao.BaseActivity;
 import com.pellemex.chuzhao.GlobalApplication;
 import com.pellemex.chuzhao.R;
 import com.pellemex.chuzhao.common.view.TableView;
+import com.pellemex.chuzhao.main.fragment.ChatFragment;
 import com.pellemex.chuzhao.main.fragment.CompanyMain;
 import com.pellemex.chuzhao.main.fragment.CompanyTalents;
 import com.pellemex.chuzhao.main.fragment.MainFragment;
@@ -105,11 +106,11 @@ public class MainActivity extends BaseActivity {
 		if (pagesVersion == 2) {
 			CompanyMain home = new CompanyMain();
 			home.setLoadMore(this::showMore);
-			fragments = new Fragment[] { home, new CompanyTalents() };
+			fragments = new Fragment[] { home, new CompanyTalents(), new ChatFragment() };
 		} else {
 			MainFragment home = new MainFragment();
 			home.setLoadMore(this::showMore);
-			fragments = new Fragment[] { home, new TalentsFragment(), null, new PersonalFragment() };
+			fragments = new Fragment[] { home, new TalentsFragment(), new ChatFragment(), new PersonalFragment() };
 		}
 	}
 
