@@ -84,6 +84,8 @@ public class PersonResumeDetailsTest extends AppTest {
 		company.company().addProperty("balance", balance);
 		prefs().setIntValue("versionType", 2);
 		logInByPhone(phone, "secret2");
+		// the chat login then sets the contacts, from what earlier tests left in the chat stand-in
+		waitFor(() -> GlobalApplication.getInstance().isHuaxinLogin());
 		return company;
 	}
 
