@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -38,6 +36,7 @@ import com.pellemex.chuzhao.chat.utils.CommonUtils;
 import com.pellemex.chuzhao.common.domain.MessageBean;
 import com.pellemex.chuzhao.common.view.GuideView;
 import com.pellemex.chuzhao.common.view.MyDialog;
+import com.pellemex.chuzhao.personal.adapter.PositionPageAdapter;
 import com.pellemex.chuzhao.personal.domain.LocationBean;
 import com.pellemex.chuzhao.update.UpdateManager;
 import com.pellemex.chuzhao.utils.AnimationUtil;
@@ -301,7 +300,7 @@ public class SplashActivity extends Activity {
 		list_view.add(view03);
 		//添加适配器
 		viewPager.setVisibility(View.VISIBLE);
-		viewPager.setAdapter(new MyPagerAdapter(list_view));
+		viewPager.setAdapter(new PositionPageAdapter(list_view));
 	}
 	
 	/**
@@ -653,36 +652,6 @@ public class SplashActivity extends Activity {
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
-	}
-	
-	class MyPagerAdapter extends PagerAdapter{
-		private List<View> list;
-		
-		public MyPagerAdapter(List<View> list) {
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-		
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager)container).addView(list.get(position), position);
-			return list.get(position);
-		}
-		
-		@Override
-		public void destroyItem(ViewGroup container, int position,
-				Object object) {
-			((ViewPager)container).removeView((View)object);
-		}
 	}
 
 }

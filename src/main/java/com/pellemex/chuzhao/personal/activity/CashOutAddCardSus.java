@@ -2,6 +2,7 @@ package com.pellemex.chuzhao.personal.activity;
 
 import android.view.View;
 
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pellemex.chuzhao.BaseActivity;
 import com.pellemex.chuzhao.R;
 import com.pellemex.chuzhao.common.view.MyListView;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CashOutAddCardSus extends BaseActivity{
+	@ViewInject(R.id.cash_out_suc_lv)
 	private MyListView lv;
 	private BankAdapter adapter;
 	private List<BankMessageBean> list;
