@@ -60,6 +60,7 @@ public final class Backend {
 		Profile.register(this);
 		Positions.register(this);
 		Collected.register(this);
+		Company.register(this);
 	}
 
 	/**

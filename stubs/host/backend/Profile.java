@@ -11,7 +11,8 @@ import com.google.gson.JsonObject;
 
 /**
  * updateUserInfoNoPhoto.do writes the keys it is sent into the token's job-seeker record (which the resume
- * page and the talent list read); the avatar's bytes are kept here and served at the URL put in headPhotoUrl.
+ * page and the talent list read); the avatar's bytes are kept here and served at the URL put in headPhotoUrl, and
+ * so are the company area's pictures.
  */
 public final class Profile {
 	/** The record's text keys that updateUserInfoNoPhoto.do takes. */
@@ -32,7 +33,7 @@ public final class Profile {
 	static void register(Backend backend) {
 		JsonObject reference = backend.reference();
 		backend.on("updateUserInfoNoPhoto.do", r -> {
-			update(SignIn.account(backend.store(), r).person(), r);
+			update(SignIn.account(backend.store(), r).person(), r, TEXT_KEYS, NUMBER_KEYS, LIST_KEYS);
 			return null;
 		});
 		backend.on("changeStatus.do", r -> {
@@ -41,14 +42,7 @@ public final class Profile {
 		});
 		backend.on("updatePersonHeardPhoto", r -> {
 			Account account = SignIn.account(backend.store(), r);
-			byte[] photo = r.file("File");
-			if (photo == null || photo.length == 0) {
-				throw new ApiError("请选择图片");
-			}
-			Map<String, byte[]> photos = state(backend.store()).photos;
-			String name = "p" + account.personId() + "-" + (photos.size() + 1) + ".jpg";
-			photos.put(name, photo);
-			account.person().addProperty("headPhotoUrl", PHOTO_URL + name);
+			storePhoto(backend.store(), r, account.person(), "headPhotoUrl", "p" + account.personId());
 			return null;
 		});
 		backend.on("headPhoto", r -> {
@@ -77,27 +71,42 @@ public final class Profile {
 		return store.part(State.class, State::new);
 	}
 
+	/**
+	 * Keeps the request's uploaded File under a new name that starts with the prefix, served back at the URL that
+	 * goes into the record's key.
+	 */
+	static void storePhoto(Store store, Request r, JsonObject record, String key, String prefix) {
+		byte[] photo = r.file("File");
+		if (photo == null || photo.length == 0) {
+			throw new ApiError("请选择图片");
+		}
+		Map<String, byte[]> photos = state(store).photos;
+		String name = prefix + "-" + (photos.size() + 1) + ".jpg";
+		photos.put(name, photo);
+		record.addProperty(key, PHOTO_URL + name);
+	}
+
 	/** Writes each key sent into the record; lists take every value sent under their key. */
-	private static void update(JsonObject person, Request r) {
-		for (String key : TEXT_KEYS) {
+	static void update(JsonObject record, Request r, String[] textKeys, String[] numberKeys, String[] listKeys) {
+		for (String key : textKeys) {
 			if (r.has(key)) {
-				person.addProperty(key, r.param(key));
+				record.addProperty(key, r.param(key));
 			}
 		}
-		for (String key : NUMBER_KEYS) {
+		for (String key : numberKeys) {
 			if (r.has(key)) {
 				try {
-					person.addProperty(key, Integer.parseInt(r.param(key)));
+					record.addProperty(key, Integer.parseInt(r.param(key)));
 				} catch (NumberFormatException e) {
 					throw new ApiError("数据格式错误");
 				}
 			}
 		}
-		for (String key : LIST_KEYS) {
+		for (String key : listKeys) {
 			if (r.has(key)) {
 				JsonArray values = new JsonArray();
 				r.params(key).forEach(values::add);
-				person.add(key, values);
+				record.add(key, values);
 			}
 		}
 	}
