@@ -13,6 +13,7 @@ import com.pellemex.chuzhao.R;
 import com.pellemex.chuzhao.common.view.TableView;
 import com.pellemex.chuzhao.main.fragment.ChatFragment;
 import com.pellemex.chuzhao.main.fragment.CompanyMain;
+import com.pellemex.chuzhao.main.fragment.CompanyPersonal;
 import com.pellemex.chuzhao.main.fragment.CompanyTalents;
 import com.pellemex.chuzhao.main.fragment.MainFragment;
 import com.pellemex.chuzhao.main.fragment.PersonalFragment;
@@ -106,7 +107,7 @@ public class MainActivity extends BaseActivity {
 		if (pagesVersion == 2) {
 			CompanyMain home = new CompanyMain();
 			home.setLoadMore(this::showMore);
-			fragments = new Fragment[] { home, new CompanyTalents(), new ChatFragment() };
+			fragments = new Fragment[] { home, new CompanyTalents(), new ChatFragment(), new CompanyPersonal() };
 		} else {
 			MainFragment home = new MainFragment();
 			home.setLoadMore(this::showMore);

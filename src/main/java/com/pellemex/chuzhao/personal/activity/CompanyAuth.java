@@ -131,9 +131,7 @@ public class CompanyAuth extends BaseActivity{
 			if(intent==null) return;
         	Uri originalUri = intent.getData();  
         	String[] proj = {MediaStore.Images.Media.DATA};  
-        	if(cursor==null){
-        		cursor = managedQuery(originalUri, proj, null,null,null);  
-        	}
+        	cursor = managedQuery(originalUri, proj, null,null,null);  
         	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
         	cursor.moveToFirst();  
         	String path = cursor.getString(column_index);

@@ -341,6 +341,10 @@ public class CompanyMessage extends BaseActivity {
 				AnimationUtil.startActivityForResult(this, new Intent(this,
 						Vocation.class), 1000);
 				break;
+			case R.id.companymessage_item_phone:
+				AnimationUtil.startActivityForResult(this, new Intent(this,
+						ChangePhone.class), 1);
+				break;
 			case R.id.companymessage_item_finance:
 				myDialog.showListDlg("融资阶段", array_finance, new MyDialog.DialogImpl() {
 						@Override
