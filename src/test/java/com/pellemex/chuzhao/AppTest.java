@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pellemex.chuzhao.personal.view.AddExperienceItem;
 import com.pellemex.chuzhao.utils.SharedPreferencesUtils;
 import com.pellemex.chuzhao.verify.PhoneLoginActivity;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -129,6 +131,19 @@ public abstract class AppTest {
 		shadowOf(to).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 	}
 
+	protected static void fill(Activity page, int id, String text) {
+		((AddExperienceItem) page.findViewById(id)).getEdit().setText(text);
+	}
+
+	protected static String item(Activity page, int id) {
+		return ((AddExperienceItem) page.findViewById(id)).getEditContent();
+	}
+
+	/** The content that a PersonalItemView shows. */
+	protected static String content(Activity screen, int item) {
+		return ((TextView) screen.findViewById(item).findViewById(R.id.personalitem_text_content)).getText().toString();
+	}
+
 	/** Taps the row that shows the text, once the list has it. */
 	protected static void pick(ListView list, String text) {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -139,5 +154,14 @@ public abstract class AppTest {
 			}
 		}
 		fail(text + " is not listed");
+	}
+
+	/** Picks the text in the list dialog of that title, once it shows. */
+	protected static void choose(String title, String text) {
+		waitFor(() -> {
+			TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_text_title);
+			return ShadowDialog.getLatestDialog().isShowing() && shown != null && title.equals(shown.getText().toString());
+		});
+		pick(ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_lv), text);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +40,6 @@ import com.pellemex.chuzhao.personal.activity.SelectCity;
 import com.pellemex.chuzhao.personal.activity.SelectPosition;
 import com.pellemex.chuzhao.personal.activity.SettingActivity;
 import com.pellemex.chuzhao.personal.activity.WorkStatus;
-import com.pellemex.chuzhao.personal.view.AddExperienceItem;
 import com.pellemex.chuzhao.personal.view.FlowLayout;
 import com.pellemex.chuzhao.verify.LoginActivity;
 
@@ -96,23 +94,6 @@ public class PersonalFragmentTest extends AppTest {
 
 	private int image(int id) {
 		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static void fill(Activity page, int id, String text) {
-		((AddExperienceItem) page.findViewById(id)).getEdit().setText(text);
-	}
-
-	private static String item(Activity page, int id) {
-		return ((AddExperienceItem) page.findViewById(id)).getEditContent();
-	}
-
-	/** Picks the text in the list dialog of that title, once it shows. */
-	private static void choose(String title, String text) {
-		waitFor(() -> {
-			TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_text_title);
-			return ShadowDialog.getLatestDialog().isShowing() && shown != null && title.equals(shown.getText().toString());
-		});
-		pick(ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_lv), text);
 	}
 
 	private static void birthday(Activity page, int year) {

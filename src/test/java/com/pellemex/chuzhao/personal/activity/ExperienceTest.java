@@ -22,7 +22,6 @@ import com.pellemex.chuzhao.personal.adapter.QuerryEduAdapter;
 import com.pellemex.chuzhao.personal.adapter.QuerryExpAdapter;
 import com.pellemex.chuzhao.personal.domain.AddExperienceBean;
 import com.pellemex.chuzhao.personal.domain.EduExpBean;
-import com.pellemex.chuzhao.personal.view.AddExperienceItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,14 +169,6 @@ public class ExperienceTest extends AppTest {
 		((NumberPicker) picker.getChildAt(1)).setValue(month);
 		dialog.dismiss();
 		later(0);
-	}
-
-	private static void fill(Activity page, int id, String text) {
-		((AddExperienceItem) page.findViewById(id)).getEdit().setText(text);
-	}
-
-	private static String item(Activity page, int id) {
-		return ((AddExperienceItem) page.findViewById(id)).getEditContent();
 	}
 
 	/** Taps the button; the page closes with RESULT_OK and update=true, as PersonalFragment expects. */

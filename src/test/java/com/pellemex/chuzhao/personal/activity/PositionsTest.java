@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,10 +79,6 @@ public class PositionsTest extends AppTest {
 
 	private static String cell(ListView lv, int row, int id) {
 		return ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(id)).getText().toString();
-	}
-
-	private static String item(Activity page, int id) {
-		return ((AddExperienceItem) page.findViewById(id)).getEditContent();
 	}
 
 	/** Picks the text in the list dialog that shows now. */

@@ -50,10 +50,6 @@ public class SettingsTest extends AppTest {
 				shadowOf(settings).getResultIntent());
 	}
 
-	private static String content(Activity screen, int item) {
-		return ((TextView) screen.findViewById(item).findViewById(R.id.personalitem_text_content)).getText().toString();
-	}
-
 	@Test
 	public void changeTheLoginPassword() {
 		Account account = loggedIn();
