@@ -163,6 +163,16 @@ public final class Account {
 		return payPassword;
 	}
 
+	/** Refuses a payment when no pay password is set or the one given is not it. */
+	void checkPayPassword(String given) {
+		if (payPassword == null) {
+			throw new ApiError("您还未设置支付密码，请先设置支付密码。");
+		}
+		if (!payPassword.equals(given)) {
+			throw new ApiError("支付密码错误");
+		}
+	}
+
 	public void setPayPassword(String payPassword) {
 		this.payPassword = payPassword;
 		sync();

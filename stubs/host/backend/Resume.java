@@ -131,12 +131,7 @@ public final class Resume {
 			throw new ApiError("登录已失效");
 		}
 		Account owner = owner(r.param("personId"));
-		if (company.payPassword() == null) {
-			throw new ApiError("请先设置支付密码");
-		}
-		if (!company.payPassword().equals(r.param("payPwd"))) {
-			throw new ApiError("支付密码错误");
-		}
+		company.checkPayPassword(r.param("payPwd"));
 		int price = owner.person().get("price").getAsInt();
 		int balance = company.company().get("balance").getAsInt();
 		if (balance < price) {

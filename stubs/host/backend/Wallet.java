@@ -41,12 +41,7 @@ public final class Wallet {
 		if (to == null || to.isEmpty()) {
 			throw new ApiError(alipay ? "请输入账号" : "请先绑定微信账号");
 		}
-		if (account.payPassword() == null) {
-			throw new ApiError("您还未设置支付密码，请先设置支付密码。");
-		}
-		if (!account.payPassword().equals(r.param("payPwd"))) {
-			throw new ApiError("支付密码错误");
-		}
+		account.checkPayPassword(r.param("payPwd"));
 		int amount;
 		try {
 			amount = Integer.parseInt(r.param("amount"));
