@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellemex.chuzhao.personal.view.AddExperienceItem;
+import com.google.gson.JsonArray;
 import com.pellemex.chuzhao.utils.SharedPreferencesUtils;
 import com.pellemex.chuzhao.verify.PhoneLoginActivity;
 
@@ -53,6 +54,15 @@ public abstract class AppTest {
 				screen.pause().stop().destroy();
 			}
 		}
+	}
+
+	/** A JSON list of texts, as the records keep hopeCity, advantage and tags. */
+	protected static JsonArray texts(String... values) {
+		JsonArray texts = new JsonArray();
+		for (String value : values) {
+			texts.add(value);
+		}
+		return texts;
 	}
 
 	protected static SharedPreferencesUtils prefs() {

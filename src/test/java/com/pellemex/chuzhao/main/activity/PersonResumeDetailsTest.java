@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pellemex.chuzhao.AppTest;
 import com.pellemex.chuzhao.GlobalApplication;
@@ -51,8 +50,8 @@ public class PersonResumeDetailsTest extends AppTest {
 		person.addProperty("education", "本科");
 		person.addProperty("workyears", "3-5年");
 		person.addProperty("hopePay", "8k-10k");
-		person.add("hopeCity", array("北京", "上海"));
-		person.add("advantage", array("踏实", "细心"));
+		person.add("hopeCity", texts("北京", "上海"));
+		person.add("advantage", texts("踏实", "细心"));
 		person.addProperty("advantageDesc", "五年移动开发");
 		person.addProperty("email", "li@mail.example");
 		person.addProperty("wechartAccount", "lilei_wx");
@@ -67,14 +66,6 @@ public class PersonResumeDetailsTest extends AppTest {
 		edu.addProperty("education", "本科");
 		seeker.eduExps().add(edu);
 		return seeker;
-	}
-
-	private static JsonArray array(String... values) {
-		JsonArray array = new JsonArray();
-		for (String value : values) {
-			array.add(value);
-		}
-		return array;
 	}
 
 	/** Logs in as a company with that pay password (or none) and balance in fen. */

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pellemex.chuzhao.AppTest;
 import com.pellemex.chuzhao.GlobalApplication;
@@ -75,8 +74,8 @@ public class CompanyPersonalTest extends AppTest {
 		company.addProperty("compnayAddress", "中关村1号");
 		company.addProperty("comDec", "做软件");
 		company.addProperty("rongzi", "A轮");
-		company.add("companyScope", list("互联网"));
-		company.add("tags", list("五险一金", "年终奖"));
+		company.add("companyScope", texts("互联网"));
+		company.add("tags", texts("五险一金", "年终奖"));
 		account.bindWechat("wechat-openid-101");
 		logIn();
 		openTab();
@@ -91,14 +90,6 @@ public class CompanyPersonalTest extends AppTest {
 	private void logIn() {
 		prefs().setIntValue("versionType", 2);
 		logInByPhone("13800000101", "secret101");
-	}
-
-	private static JsonArray list(String... values) {
-		JsonArray list = new JsonArray();
-		for (String value : values) {
-			list.add(value);
-		}
-		return list;
 	}
 
 	private static int image(Activity screen, int id) {
@@ -217,8 +208,8 @@ public class CompanyPersonalTest extends AppTest {
 				{ "rongzi", "B轮" }, { "city", "保定" }, { "companyLongName", "北京甲科技有限公司" }, { "name", "王五" } }) {
 			assertEquals(field[1], company.get(field[0]).getAsString());
 		}
-		assertEquals(list("金融"), company.get("companyScope"));
-		assertEquals(list("带薪年假", "年终奖"), company.get("tags"));
+		assertEquals(texts("金融"), company.get("companyScope"));
+		assertEquals(texts("带薪年假", "年终奖"), company.get("tags"));
 
 		back(main, info);
 		waitFor(() -> content(main, R.id.companypersonal_item_companymessage).equals("乙科技"));

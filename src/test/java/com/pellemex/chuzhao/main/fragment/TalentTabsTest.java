@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pellemex.chuzhao.AppTest;
 import com.pellemex.chuzhao.R;
@@ -249,11 +248,7 @@ public class TalentTabsTest extends AppTest {
 		person.addProperty("workyears", years);
 		person.addProperty("education", education);
 		person.addProperty("hopePay", pay);
-		JsonArray hopeCity = new JsonArray();
-		for (String city : cities) {
-			hopeCity.add(city);
-		}
-		person.add("hopeCity", hopeCity);
+		person.add("hopeCity", texts(cities));
 		return account;
 	}
 

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pellemex.chuzhao.AppTest;
 import com.pellemex.chuzhao.R;
@@ -45,10 +44,7 @@ public class PositionsTest extends AppTest {
 		record.addProperty("city", "北京");
 		record.addProperty("companySize", "20-99人");
 		record.addProperty("comDec", "做移动应用");
-		JsonArray tags = new JsonArray();
-		tags.add("五险一金");
-		tags.add("弹性工作");
-		record.add("tags", tags);
+		record.add("tags", texts("五险一金", "弹性工作"));
 		prefs().setIntValue("versionType", 2);
 		logInByPhone("13700000091", "secret91");
 	}

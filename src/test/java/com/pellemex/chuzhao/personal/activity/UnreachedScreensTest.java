@@ -39,10 +39,7 @@ public class UnreachedScreensTest extends AppTest {
 		Account account = backend.store().createAccount("13700000012", "secret12");
 		account.company().addProperty("name", "王经理");
 		account.company().addProperty("balance", 12345);
-		JsonArray tags = new JsonArray();
-		tags.add("五险一金");
-		tags.add("弹性工作");
-		account.company().add("tags", tags);
+		account.company().add("tags", texts("五险一金", "弹性工作"));
 		prefs().setIntValue("versionType", 2);
 		logInByPhone("13700000012", "secret12");
 
