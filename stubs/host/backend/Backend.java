@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * One instance per JVM ({@link #start()}). Requests are dispatched on the last segment of their path
+ * One instance per JVM, or per Robolectric sandbox ({@link #start()}). Requests are dispatched on the last segment of their path
  * ({@code login.do}, {@code refresh_token}, ...), whatever the host. Handlers run one at a time.
  */
 public final class Backend {
@@ -99,11 +99,15 @@ public final class Backend {
 			Thread.currentThread().interrupt();
 			throw new IllegalStateException(e);
 		}
+		route();
+		System.out.println("backend: plain port " + plainPort + ", CONNECT port " + connectPort);
+	}
+
+	private void route() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(plainPort));
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(connectPort));
-		System.out.println("backend: plain port " + plainPort + ", CONNECT port " + connectPort);
 	}
 
 	private static JsonObject readReference() {
@@ -121,9 +125,13 @@ public final class Backend {
 		}
 	}
 
-	/** Drops all state back to a fresh start. */
+	/**
+	 * Drops all state back to a fresh start, and points the proxy at this instance again: each Robolectric
+	 * sandbox (a test class's own graphics mode makes one) loads its own.
+	 */
 	public synchronized void reset() {
 		store = new Store(reference);
+		route();
 	}
 
 	/** The current state; handlers ask for it on each request, as reset replaces it. */

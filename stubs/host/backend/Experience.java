@@ -1,4 +1,4 @@
-// Backend replacement: the job seeker's work experiences and educations: add, update, delete and list.
+// Backend replacement: the job seeker's work experiences and educations: add, update, delete (each a save of the resume) and list.
 package backend;
 
 import java.util.List;
@@ -52,15 +52,18 @@ final class Experience {
 			row.addProperty("_id", backend.store().part(State.class, State::new).nextId++);
 			fill(row, keys, r);
 			list.apply(account(r)).add(row);
+			Resume.saved(backend.store(), account(r).person());
 			return null;
 		});
 		backend.on("update" + kind + ".do", r -> {
 			fill(find(list.apply(account(r)), r.param(idParam), unknown), keys, r);
+			Resume.saved(backend.store(), account(r).person());
 			return null;
 		});
 		backend.on("delete" + kind + ".do", r -> {
 			List<JsonObject> rows = list.apply(account(r));
 			rows.remove(find(rows, r.param(idParam), unknown));
+			Resume.saved(backend.store(), account(r).person());
 			return null;
 		});
 	}

@@ -33,16 +33,21 @@ public final class Profile {
 	static void register(Backend backend) {
 		JsonObject reference = backend.reference();
 		backend.on("updateUserInfoNoPhoto.do", r -> {
-			update(SignIn.account(backend.store(), r).person(), r, TEXT_KEYS, NUMBER_KEYS, LIST_KEYS);
+			JsonObject person = SignIn.account(backend.store(), r).person();
+			update(person, r, TEXT_KEYS, NUMBER_KEYS, LIST_KEYS);
+			Resume.saved(backend.store(), person);
 			return null;
 		});
 		backend.on("changeStatus.do", r -> {
-			SignIn.account(backend.store(), r).person().addProperty("status", r.param("status"));
+			JsonObject person = SignIn.account(backend.store(), r).person();
+			person.addProperty("status", r.param("status"));
+			Resume.saved(backend.store(), person);
 			return null;
 		});
 		backend.on("updatePersonHeardPhoto", r -> {
 			Account account = SignIn.account(backend.store(), r);
 			storePhoto(backend.store(), r, account.person(), "headPhotoUrl", "p" + account.personId());
+			Resume.saved(backend.store(), account.person());
 			return null;
 		});
 		backend.on("headPhoto", r -> {

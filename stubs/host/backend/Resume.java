@@ -46,6 +46,8 @@ public final class Resume {
 		public final List<Visit> paidViews = new ArrayList<>();
 		/** Each company's favourite resumes, in the order added. */
 		public final Map<Integer, Set<Integer>> favourites = new HashMap<>();
+		/** The resumes (job seekers' _id) in the order of their last save, the last saved last. */
+		public final List<Integer> saves = new ArrayList<>();
 		/** Each chat id's friends (chat ids), both ways. */
 		public final Map<String, Set<String>> friends = new HashMap<>();
 
@@ -200,6 +202,14 @@ public final class Resume {
 			throw new ApiError("简历不存在");
 		}
 		return owner;
+	}
+
+	/** Marks the job seeker's record as saved now: the resume page's last update, the newest lists' order. */
+	static void saved(Store store, JsonObject person) {
+		Integer id = person.get("_id").getAsInt();
+		state(store).saves.remove(id);
+		state(store).saves.add(id);
+		person.addProperty("personLastUpdate", now());
 	}
 
 	static String now() {

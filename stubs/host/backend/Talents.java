@@ -32,7 +32,7 @@ final class Talents {
 
 	/**
 	 * The job seekers' records that are resumes (they have a name), newest first: by personLastUpdate
-	 * where a record has one, else by the order the accounts were made.
+	 * where a record has one (saves within one second in their order), else by the order the accounts were made.
 	 */
 	private static List<JsonObject> resumes(Store store) {
 		List<JsonObject> resumes = new ArrayList<>();
@@ -43,15 +43,18 @@ final class Talents {
 		}
 		resumes.sort(Comparator.comparing((JsonObject p) -> text(p, "personLastUpdate"),
 				Comparator.nullsFirst(Comparator.<String>naturalOrder()))
+				.thenComparingInt(p -> Resume.state(store).saves.indexOf(p.get("_id").getAsInt()))
 				.thenComparingInt(p -> p.get("_id").getAsInt()).reversed());
 		return resumes;
 	}
 
-	/** champion: the three most read resumes (bereadCount); jobs: the 16 newest. */
+	/** champion: the three most read resumes (the resume page's recorded reads); jobs: the 16 newest. */
 	private static JsonObject homePage(Store store) {
 		List<JsonObject> newest = resumes(store);
 		List<JsonObject> mostRead = new ArrayList<>(newest);
-		mostRead.sort(Comparator.comparingInt(Talents::reads).reversed());
+		List<Resume.Visit> reads = Resume.state(store).reads;
+		mostRead.sort(Comparator.comparingInt((JsonObject p) -> Resume.State.count(reads, p.get("_id").getAsInt()))
+				.reversed());
 		JsonObject data = new JsonObject();
 		data.add("champion", pick(mostRead.subList(0, Math.min(3, mostRead.size())), SHOWCASE_KEYS));
 		data.add("jobs", pick(newest.subList(0, Math.min(16, newest.size())), SHOWCASE_KEYS));
@@ -99,12 +102,6 @@ final class Talents {
 		}
 		result.sort(Comparator.comparingInt((JsonObject item) -> item.get("total").getAsInt()).reversed());
 		return result;
-	}
-
-	/** How often the resume was read; the resume page's area counts reads as bereadCount. */
-	private static int reads(JsonObject resume) {
-		JsonElement count = resume.get("bereadCount");
-		return count == null || count.isJsonNull() ? 0 : count.getAsInt();
 	}
 
 	private static String text(JsonObject record, String key) {

@@ -20,6 +20,7 @@ import com.pellemex.chuzhao.main.fragment.PersonalFragment;
 import com.pellemex.chuzhao.main.fragment.TalentsFragment;
 import com.pellemex.chuzhao.personal.activity.IndexMore;
 import com.pellemex.chuzhao.utils.OAuthUtils;
+import com.pellemex.chuzhao.verify.HuanxinLogin;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subcriber;
@@ -121,7 +122,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	// Settings comes back on request 6 (the "me" tabs start it): after a version switch the new version's tabs
-	// show and the saved login runs again as that version, login_status telling when the session is back;
+	// show and the saved login runs again as that version, login_status telling when the session is back (then the
+	// chat logs in as that version's chat id);
 	// "exit" logs out and shows the tabs as a guest.
 	private int versionType;
 
@@ -157,6 +159,9 @@ public class MainActivity extends BaseActivity {
 
 	@Subcriber(tag = "login_status")
 	private void onLoginStatus(Boolean success) {
+		if (success) {
+			new HuanxinLogin(this, null, httpUtils, versionType, null).login();
+		}
 		showTab(0);
 	}
 }

@@ -123,6 +123,7 @@ public class BaseMessage extends BaseActivity implements View.OnClickListener {
 	protected void initListener() {
 		iv_woman.setOnClickListener(this);
 		iv_man.setOnClickListener(this);
+		item_prief.setOnClickListener(this);
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import com.pellemex.chuzhao.personal.activity.AddEducationExperience;
 import com.pellemex.chuzhao.personal.activity.AddWorkExperience;
 import com.pellemex.chuzhao.personal.activity.BaseMessage;
 import com.pellemex.chuzhao.personal.activity.BindingAccount;
+import com.pellemex.chuzhao.personal.activity.ChangePhone;
 import com.pellemex.chuzhao.personal.activity.ExpectLocation;
 import com.pellemex.chuzhao.personal.activity.MyAdvantage;
 import com.pellemex.chuzhao.personal.activity.MyAdvantageActivity;
@@ -207,6 +208,18 @@ public class PersonalFragmentTest extends AppTest {
 					.append(record.get(key).isJsonPrimitive() ? record.get(key).getAsString() : record.get(key));
 		}
 		return shown.append('}').toString();
+	}
+
+	@Test
+	public void aJobSeekerWithNoPhoneIsSentFromBasicInfoToAddOne() {
+		LoginActivity login = open(LoginActivity.class);
+		click(login, R.id.login_img_qqlogin);
+		waitFor(login::isFinishing);
+		openTab();
+		click(main, R.id.personalmessage_item_basemessage);
+		BaseMessage info = follow(main, BaseMessage.class);
+		click(info, R.id.basemessage_item_prief);
+		follow(info, ChangePhone.class);
 	}
 
 	@Test

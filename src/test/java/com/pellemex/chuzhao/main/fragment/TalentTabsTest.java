@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.Account;
+import backend.Resume;
 
 public class TalentTabsTest extends AppTest {
 
@@ -44,12 +45,12 @@ public class TalentTabsTest extends AppTest {
 		for (int i = 0; i < 18; i++) {
 			resume("人才" + i, "职位" + i, "1~3年", "本科", "5K~8K", "北京");
 		}
-		backend.store().createAccount("13800000010", "secret0");
-		person(3).addProperty("bereadCount", 5);
-		person(7).addProperty("bereadCount", 9);
+		Account reader = backend.store().createAccount("13800000010", "secret0");
+		read(reader, 3, 5);
+		read(reader, 7, 9);
 		person(7).addProperty("gender", 0);
-		person(10).addProperty("bereadCount", 7);
-		person(1).addProperty("bereadCount", 2);
+		read(reader, 10, 7);
+		read(reader, 1, 2);
 		MainActivity main = open(MainActivity.class);
 		AdapterView<?> top = main.findViewById(R.id.main_fragment_gv);
 		AdapterView<?> newest = main.findViewById(R.id.gv_new_stars);
@@ -250,6 +251,13 @@ public class TalentTabsTest extends AppTest {
 		person.addProperty("hopePay", pay);
 		person.add("hopeCity", texts(cities));
 		return account;
+	}
+
+	/** Records the company's reads of the index-th account's resume, as its page keeps them. */
+	private static void read(Account company, int index, int times) {
+		for (int i = 0; i < times; i++) {
+			Resume.state(backend.store()).reads.add(new Resume.Visit(company.companyId(), person(index).get("_id").getAsInt(), "2026-12-01 10:00:00"));
+		}
 	}
 
 	/** The job seeker's record of the index-th account made. */

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.pellemex.chuzhao.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.Account;
 import backend.Settings;
@@ -232,7 +236,25 @@ public class SettingsTest extends AppTest {
 		backToMain(settings);
 		waitFor(() -> GlobalApplication.getInstance().getCompany().get_id() == account.companyId());
 		assertEquals("2", GlobalApplication.getInstance().getLastLoginType());
+		waitFor(() -> account.company().get("pensonChatId").getAsString()
+				.equals(EMChatManager.getInstance().getCurrentUser()));
 		assertEquals("出招", content(settings(), R.id.setting_item_changeversion));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theVersionChoiceShowsBothBoxesWhole() {
+		ChangeVersion change = open(ChangeVersion.class);
+		View root = change.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(screen));
+		for (int id : new int[] { R.id.changeversion_img_company, R.id.changeversion_img_personal }) {
+			int[] at = new int[2];
+			View box = change.findViewById(id);
+			box.getLocationInWindow(at);
+			assertEquals(Color.WHITE, screen.getPixel(at[0] + 1, at[1] + 1));
+			assertEquals(Color.WHITE, screen.getPixel(at[0] + 1, at[1] + box.getHeight() - 2));
+		}
 	}
 
 	@Test
