@@ -23,8 +23,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * One instance per JVM, or per Robolectric sandbox ({@link #start()}). Requests are dispatched on the last segment of their path
- * ({@code login.do}, {@code refresh_token}, ...), whatever the host. Handlers run one at a time.
+ * One instance per JVM, or per Robolectric sandbox ({@link #start()}). Requests are dispatched on the last
+ * segment of their path ({@code login.do}, {@code refresh_token}, ...), whatever the host. Handlers run one at a time.
  */
 public final class Backend {
 	static final Path REFERENCE = Path.of("stubs/host/backend/reference.json");

@@ -51,19 +51,22 @@ final class Experience {
 			JsonObject row = new JsonObject();
 			row.addProperty("_id", backend.store().part(State.class, State::new).nextId++);
 			fill(row, keys, r);
-			list.apply(account(r)).add(row);
-			Resume.saved(backend.store(), account(r).person());
+			Account account = account(r);
+			list.apply(account).add(row);
+			Resume.saved(backend.store(), account.person());
 			return null;
 		});
 		backend.on("update" + kind + ".do", r -> {
-			fill(find(list.apply(account(r)), r.param(idParam), unknown), keys, r);
-			Resume.saved(backend.store(), account(r).person());
+			Account account = account(r);
+			fill(find(list.apply(account), r.param(idParam), unknown), keys, r);
+			Resume.saved(backend.store(), account.person());
 			return null;
 		});
 		backend.on("delete" + kind + ".do", r -> {
-			List<JsonObject> rows = list.apply(account(r));
+			Account account = account(r);
+			List<JsonObject> rows = list.apply(account);
 			rows.remove(find(rows, r.param(idParam), unknown));
-			Resume.saved(backend.store(), account(r).person());
+			Resume.saved(backend.store(), account.person());
 			return null;
 		});
 	}

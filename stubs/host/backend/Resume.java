@@ -207,8 +207,9 @@ public final class Resume {
 	/** Marks the job seeker's record as saved now: the resume page's last update, the newest lists' order. */
 	static void saved(Store store, JsonObject person) {
 		Integer id = person.get("_id").getAsInt();
-		state(store).saves.remove(id);
-		state(store).saves.add(id);
+		List<Integer> saves = state(store).saves;
+		saves.remove(id);
+		saves.add(id);
 		person.addProperty("personLastUpdate", now());
 	}
 

@@ -41,9 +41,10 @@ final class Talents {
 				resumes.add(account.person());
 			}
 		}
+		List<Integer> saves = Resume.state(store).saves;
 		resumes.sort(Comparator.comparing((JsonObject p) -> text(p, "personLastUpdate"),
 				Comparator.nullsFirst(Comparator.<String>naturalOrder()))
-				.thenComparingInt(p -> Resume.state(store).saves.indexOf(p.get("_id").getAsInt()))
+				.thenComparingInt(p -> saves.indexOf(p.get("_id").getAsInt()))
 				.thenComparingInt(p -> p.get("_id").getAsInt()).reversed());
 		return resumes;
 	}

@@ -256,7 +256,8 @@ public class TalentTabsTest extends AppTest {
 	/** Records the company's reads of the index-th account's resume, as its page keeps them. */
 	private static void read(Account company, int index, int times) {
 		for (int i = 0; i < times; i++) {
-			Resume.state(backend.store()).reads.add(new Resume.Visit(company.companyId(), person(index).get("_id").getAsInt(), "2026-12-01 10:00:00"));
+			Resume.state(backend.store()).reads
+					.add(new Resume.Visit(company.companyId(), person(index).get("_id").getAsInt(), "2026-12-01 10:00:00"));
 		}
 	}
 

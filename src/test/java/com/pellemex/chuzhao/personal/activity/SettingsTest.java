@@ -236,8 +236,7 @@ public class SettingsTest extends AppTest {
 		backToMain(settings);
 		waitFor(() -> GlobalApplication.getInstance().getCompany().get_id() == account.companyId());
 		assertEquals("2", GlobalApplication.getInstance().getLastLoginType());
-		waitFor(() -> account.company().get("pensonChatId").getAsString()
-				.equals(EMChatManager.getInstance().getCurrentUser()));
+		waitFor(() -> account.companyChatId().equals(EMChatManager.getInstance().getCurrentUser()));
 		assertEquals("出招", content(settings(), R.id.setting_item_changeversion));
 	}
 
