@@ -1,6 +1,8 @@
 // Stand-in for the EaseMob chat SDK's EMChatManager: in-process, nothing reaches another device. It remembers who is
-// logged in and keeps, per user, the contacts and the conversations with their messages in memory; a sent message
-// is stored in its conversation and reported sent. Callbacks run synchronously on the caller's thread.
+// logged in and keeps, per user, the contacts and the conversations with their messages in memory, for each user's
+// next login on this device. A sent message is stored in its conversation, reported sent, and delivered: a received
+// copy goes to the receiver's conversation with the sender, unread there. Callbacks run synchronously on the caller's
+// thread.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -41,9 +43,7 @@ public class EMChatManager {
 		}
 		synchronized (this) {
 			currentUser = user;
-			if (!users.containsKey(user)) {
-				users.put(user, new UserData());
-			}
+			user(user);
 		}
 		if (callback != null) {
 			callback.onSuccess();
@@ -85,7 +85,11 @@ public class EMChatManager {
 
 	/** The conversation with that partner, created when missing. */
 	public synchronized EMConversation getConversation(String userName) {
-		Hashtable<String, EMConversation> conversations = current().conversations;
+		return conversation(current(), userName);
+	}
+
+	private static EMConversation conversation(UserData user, String userName) {
+		Hashtable<String, EMConversation> conversations = user.conversations;
 		EMConversation conversation = conversations.get(userName);
 		if (conversation == null) {
 			conversation = new EMConversation(userName);
@@ -94,7 +98,10 @@ public class EMChatManager {
 		return conversation;
 	}
 
-	/** Stores the message in the conversation with its receiver, marks it sent and calls onSuccess. */
+	/**
+	 * Stores the message in the conversation with its receiver, marks it sent, delivers a received copy to the
+	 * receiver's conversation with the sender and calls onSuccess.
+	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		String to = message.getTo();
 		String failure = null;
@@ -106,6 +113,7 @@ public class EMChatManager {
 			} else {
 				getConversation(to).addMessage(message);
 				message.status = EMMessage.Status.SUCCESS;
+				conversation(user(to), currentUser).addMessage(message.receivedBy(currentUser));
 			}
 		}
 		if (failure != null) {
@@ -138,6 +146,16 @@ public class EMChatManager {
 			throw new EaseMobException("not logged in");
 		}
 		return users.get(currentUser);
+	}
+
+	/** That user's data, made when missing. */
+	private UserData user(String name) {
+		UserData data = users.get(name);
+		if (data == null) {
+			data = new UserData();
+			users.put(name, data);
+		}
+		return data;
 	}
 
 	/** The logged-in user's data, or a fresh unkept one when nobody is logged in. */

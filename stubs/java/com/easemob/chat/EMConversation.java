@@ -47,7 +47,6 @@ public class EMConversation {
 				return;
 			}
 		}
-		message.fillPartner(userName);
 		int index = messages.size();
 		while (index > 0 && messages.get(index - 1).getMsgTime() > message.getMsgTime()) {
 			index--;

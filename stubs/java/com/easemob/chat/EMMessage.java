@@ -1,4 +1,5 @@
-// Stand-in for the EaseMob chat SDK's EMMessage: one chat message kept in memory; nothing reaches another device.
+// Stand-in for the EaseMob chat SDK's EMMessage: one chat message kept in memory; EMChatManager delivers a received
+// copy of a sent one to its receiver on this device.
 package com.easemob.chat;
 
 import java.util.HashMap;
@@ -32,9 +33,13 @@ public class EMMessage {
 	private String to;
 
 	private EMMessage(Type type, Direct direct) {
+		this(type, direct, System.currentTimeMillis());
+	}
+
+	private EMMessage(Type type, Direct direct, long msgTime) {
 		this.type = type;
 		this.direct = direct;
-		this.msgTime = System.currentTimeMillis();
+		this.msgTime = msgTime;
 		this.msgId = msgTime + "-" + SEQUENCE.incrementAndGet();
 	}
 
@@ -45,11 +50,15 @@ public class EMMessage {
 		return message;
 	}
 
-	/** A message to the logged-in user; its sender is the conversation it is added to. */
-	public static EMMessage createReceiveMessage(Type type) {
-		EMMessage message = new EMMessage(type, Direct.RECEIVE);
-		message.to = EMChatManager.getInstance().getCurrentUser();
-		return message;
+	/** The copy that reaches the receiver: received from the sender, with the same body, attributes and time. */
+	synchronized EMMessage receivedBy(String sender) {
+		EMMessage received = new EMMessage(type, Direct.RECEIVE, msgTime);
+		received.status = Status.SUCCESS;
+		received.body = body;
+		received.attributes.putAll(attributes);
+		received.from = sender;
+		received.to = to;
+		return received;
 	}
 
 	public void addBody(MessageBody body) {
@@ -91,16 +100,5 @@ public class EMMessage {
 	public synchronized String getStringAttribute(String name, String defaultValue) {
 		String value = attributes.get(name);
 		return value != null ? value : defaultValue;
-	}
-
-	/** Fills the missing side from the conversation's partner when the message is added to it. */
-	synchronized void fillPartner(String partner) {
-		if (direct == Direct.RECEIVE) {
-			if (from == null) {
-				from = partner;
-			}
-		} else if (to == null) {
-			to = partner;
-		}
 	}
 }

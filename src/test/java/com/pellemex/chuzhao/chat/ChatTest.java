@@ -74,12 +74,14 @@ public class ChatTest extends AppTest {
 		return EMChatManager.getInstance().getConversation(chatId).getAllMessages();
 	}
 
-	/** A text from the partner reaches the logged-in chat account. */
-	private static void receive(String from, String text) throws InterruptedException {
+	/** The partner logs in to the chat and sends the text through it. */
+	private static void send(String from, String to, String text) throws InterruptedException {
 		Thread.sleep(5);
-		EMMessage received = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		received.addBody(new TextMessageBody(text));
-		EMChatManager.getInstance().getConversation(from).addMessage(received);
+		EMChatManager.getInstance().login(from, "chat", null);
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody(text));
+		message.setReceipt(to);
+		EMChatManager.getInstance().sendMessage(message, null);
 	}
 
 	@Test
@@ -91,8 +93,8 @@ public class ChatTest extends AppTest {
 		EMChatManager.getInstance().login(seeker.personChatId(), "chat", null);
 		open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
 				.putExtra("userId", company.companyChatId()));
-		receive(company.companyChatId(), "你好");
-		receive(other.companyChatId(), "在吗");
+		send(company.companyChatId(), seeker.personChatId(), "你好");
+		send(other.companyChatId(), seeker.personChatId(), "在吗");
 		logIn(seeker, 1);
 
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -176,6 +178,12 @@ public class ChatTest extends AppTest {
 		assertEquals("李雷", text(row(list, 0), R.id.history_name));
 		assertEquals("你发起了面试邀请", text(row(list, 0), R.id.history_message));
 		assertEquals(View.GONE, list.getRootView().findViewById(R.id.chat_text_notice).getVisibility());
+
+		// the job seeker's tab: the invitation reached him
+		logIn(seeker, 1);
+		list = messagesTab(open(MainActivity.class));
+		assertEquals("星辰科技", text(row(list, 0), R.id.history_name));
+		assertEquals("你收到了面试邀请", text(row(list, 0), R.id.history_message));
 	}
 
 	@Test
