@@ -43,7 +43,7 @@ public class NetUtils {
                                        RequestCallBack<String> callbackInterface) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", accessToken);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.jobhunt.example/companyCheckToken.do",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.jobhunt.example/companyCheckToken.do",
                 params, callbackInterface);
     }
 
@@ -52,7 +52,7 @@ public class NetUtils {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", accessToken);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.jobhunt.example/personalCheckToken.do", params,
+                "https://api.jobhunt.example/personalCheckToken.do", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -79,7 +79,7 @@ public class NetUtils {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", accessToken);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.jobhunt.example/companyCheckToken.do", params,
+                "https://api.jobhunt.example/companyCheckToken.do", params,
                 new RequestCallBack<String>() {
 
                     @Override

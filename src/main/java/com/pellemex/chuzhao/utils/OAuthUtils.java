@@ -91,7 +91,7 @@ public class OAuthUtils {
         params.addBodyParameter("loginType",
                 preferencesUtils.getIntValue("versionType", 1) + "");
         myDialog.showLoadingDialog();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.jobhunt.example/login.do",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.jobhunt.example/login.do",
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -170,7 +170,7 @@ public class OAuthUtils {
                     params.addBodyParameter("jsonObejct", arg0.toString());
                     myDialog.showLoadingDialog();
                     httpUtils.send(HttpRequest.HttpMethod.POST,
-                            "http://api.jobhunt.example/QQGrant.do", params,
+                            "https://api.jobhunt.example/QQGrant.do", params,
                             new RequestCallBack<String>() {
 
                                 @Override
@@ -229,7 +229,7 @@ public class OAuthUtils {
                 preferencesUtils.getIntValue("versionType", 1) + "");
         myDialog.showLoadingDialog();
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.jobhunt.example/QQLogin.do", params,
+                "https://api.jobhunt.example/QQLogin.do", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -351,6 +351,8 @@ public class OAuthUtils {
                         } catch (JSONException e) {
                             myDialog.dismissLoadingDialog();
                             e.printStackTrace();
+                            doNotification(false);
+                            ToastUtils.showToast(mContext, "刷新微信授权信息失败");
                         }
                     }
                 });
@@ -365,7 +367,7 @@ public class OAuthUtils {
                 .getIntValue("versionType", 1);
         params.addBodyParameter("loginType", versionType + "");
         myDialog.showLoadingDialog();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.jobhunt.example/wechatLogin.do",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.jobhunt.example/wechatLogin.do",
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -400,6 +402,7 @@ public class OAuthUtils {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             ToastUtils.showToast(mContext, "json数据处理异常");
+                            doNotification(false);
                         }
                     }
                 });

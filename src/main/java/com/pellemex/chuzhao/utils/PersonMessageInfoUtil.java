@@ -37,7 +37,7 @@ public class PersonMessageInfoUtil {
 		httpUtils = new HttpUtils();
 		gson = new Gson();
 		
-		String url = "http://api.jobs-demo.example/updateUserInfoNoPhoto.do";
+		String url = "https://api.jobs-demo.example/updateUserInfoNoPhoto.do";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override

@@ -78,7 +78,7 @@ public class FindPwd extends BaseActivity {
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
-		String url = "http://api.jobs-demo.example/getphonecode.do";
+		String url = "https://api.jobs-demo.example/getphonecode.do";
 		LogUtils.e("url-->"+url);
 		btn_getauthcode.setFocusable(false);
 		btn_getauthcode.setClickable(false);
@@ -134,7 +134,7 @@ public class FindPwd extends BaseActivity {
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("pwd", pwd);
 		params.addBodyParameter("phoneCode", phoneCode);
-		String url = "http://api.jobs-demo.example/losePwd.do";
+		String url = "https://api.jobs-demo.example/losePwd.do";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -156,6 +156,12 @@ public class FindPwd extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
 	}
 
 	private int time;

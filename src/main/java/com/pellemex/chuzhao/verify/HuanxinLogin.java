@@ -130,7 +130,7 @@ public class HuanxinLogin {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
 			params.addBodyParameter("pensonChatIds", friendsStr.toString());
-			String url = "http://api.jobs-demo.example/listFriendsByChatId.do";
+			String url = "https://api.jobs-demo.example/listFriendsByChatId.do";
 
 			Log.e("huanxin", url + "?pensonChatIds=" + friendsStr.toString());
 			HttpUtils httpUtils = new HttpUtils(10000);
@@ -153,6 +153,9 @@ public class HuanxinLogin {
 						}.getType());
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (iLoginHuaxin != null)
+							iLoginHuaxin.callback(false, e.getMessage());
+						return;
 					}
 					mHandler.sendEmptyMessage(1);
 				}

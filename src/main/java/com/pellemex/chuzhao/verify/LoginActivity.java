@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
                         final String expires_in = json.getString("expires_in");
                         RequestParams params = new RequestParams();
                         params.addBodyParameter("jsonObejct",arg0.toString());
-                        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.service.example/QQGrant.do", params, new RequestCallBack<String>() {
+                        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.service.example/QQGrant.do", params, new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException e, String s) {
                                 LogUtils.e("auth--qq--fail--->"+s);
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 
         LogUtils.e("qq_login-->openid"+openid);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.service.example/QQLogin.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.service.example/QQLogin.do", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtils.e("failed-->"+s);
@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity {
                             System.currentTimeMillis()/1000+30*24*3600);
                     RequestParams paras = new RequestParams();
                     paras.addBodyParameter("jsonObejct", responseInfo.result);
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.service.example/wechatGrant.do", paras, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.service.example/wechatGrant.do", paras, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException e, String s) {
                             LogUtils.e("auth_fail-->"+s);
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity {
         params.addBodyParameter("loginType",versionType+"");
         showLoadingDialog();
         LogUtils.e("login_wechat__openid--->"+openid);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.service.example/wechatLogin.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.service.example/wechatLogin.do", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtils.e("loginwithwechat  failed--->" + s);
@@ -335,7 +335,16 @@ public class LoginActivity extends BaseActivity {
     private void handlerloginMsg(String result,int loginType) {
         LogUtils.e("success--->" + result);
         dismissLoadingDialog();
-        MessageBean msg = gson.fromJson(result,MessageBean.class);
+        MessageBean msg = null;
+        try {
+            msg = gson.fromJson(result,MessageBean.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        if(msg == null){
+            ToastUtils.showToast(getApplicationContext(),"json数据处理异常");
+            return;
+        }
         if(msg.getErrorCode() == 0){
             try {
                 JSONObject json = new JSONObject(result);

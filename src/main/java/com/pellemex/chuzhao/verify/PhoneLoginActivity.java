@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -103,17 +104,27 @@ public class PhoneLoginActivity extends BaseActivity {
         params.addBodyParameter("loginType",preferenceutils.getIntValue("versionType",1)+"");
         LogUtils.e("loginType-->"+preferenceutils.getIntValue("versionType",1));
         showLoadingDialog();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.service.example/login.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.service.example/login.do", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissLoadingDialog();
+                ToastUtils.showToast(getApplicationContext(),"登录请求失败");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("success-->"+responseInfo.result);
                 dismissLoadingDialog();
-                MessageBean bean = gson.fromJson(responseInfo.result,MessageBean.class);
+                MessageBean bean = null;
+                try {
+                    bean = gson.fromJson(responseInfo.result,MessageBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if(bean == null){
+                    ToastUtils.showToast(getApplicationContext(),"json数据处理异常");
+                    return;
+                }
                 if(bean.getErrorCode() == 0){
                     try {
                         JSONObject json = new JSONObject(responseInfo.result);

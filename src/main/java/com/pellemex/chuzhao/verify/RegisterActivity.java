@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
 		// 发送请求
-		String url = "http://api.example/getphonecode.do";
+		String url = "https://api.example/getphonecode.do";
 		LogUtils.e("url-->" + url);
 		btn_getauthcode.setFocusable(false);
 		btn_getauthcode.setClickable(false);
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity {
 		params.addBodyParameter("phoneCode", phoneCode);
 
 		showLoadingDialog();
-		String url = "http://api.example/signup.do";
+		String url = "https://api.example/signup.do";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override

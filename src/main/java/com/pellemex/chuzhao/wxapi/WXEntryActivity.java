@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (token != null) {
 			params.addBodyParameter("token", token);
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.jobs.example/wechatGrant.do", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobs.example/wechatGrant.do", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				LogUtils.e("wechatGrant failed-->" + msg);

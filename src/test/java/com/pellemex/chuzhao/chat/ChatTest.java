@@ -26,6 +26,7 @@ import com.pellemex.chuzhao.chat.utils.SpecailMessageType;
 import com.pellemex.chuzhao.chat.utils.Utils;
 import com.pellemex.chuzhao.main.activity.MainActivity;
 import com.pellemex.chuzhao.main.activity.PersonResumeDetailsAcitvity;
+import com.pellemex.chuzhao.verify.HuanxinLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -227,6 +228,20 @@ public class ChatTest extends AppTest {
 		waitFor(() -> state.friends.containsKey(seeker.personChatId()));
 		assertTrue(state.friends.get(seeker.personChatId()).contains(first.companyChatId()));
 		assertEquals(View.GONE, open(ChatActivity.class, chat).findViewById(R.id.chat_view_talent).getVisibility());
+	}
+
+	@Test
+	public void aRefusedFriendListKeepsTheContacts() throws Exception {
+		Account seeker = account("13900000001", "李雷");
+		Account company = account("13900000002", "星辰科技");
+		send(company.companyChatId(), seeker.personChatId(), "你好");
+		logIn(seeker, 1);
+		GlobalApplication.getInstance().setToken("expired");
+		Boolean[] loggedIn = new Boolean[1];
+		new HuanxinLogin(open(MainActivity.class), null, null, 1, (ok, message) -> loggedIn[0] = ok).login();
+		waitFor(() -> loggedIn[0] != null);
+		assertFalse(loggedIn[0]);
+		assertEquals("星辰科技", GlobalApplication.getInstance().getContactList().get(company.companyChatId()).getName());
 	}
 
 	@Test

@@ -352,7 +352,7 @@ public class UserNoticeActivity extends Activity {
 		HttpUtils http01 = new HttpUtils();
 		RequestParams paras = new RequestParams();
 		paras.addBodyParameter("token", GlobalApplication.getInstance().getToken());
-		http01.send(HttpMethod.POST, "http://api.recruit.example/queryByBereadUser.do", paras, new RequestCallBack<String>() {
+		http01.send(HttpMethod.POST, "https://api.recruit.example/queryByBereadUser.do", paras, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
@@ -383,7 +383,7 @@ public class UserNoticeActivity extends Activity {
 		HttpUtils http01 = new HttpUtils();
 		RequestParams paras = new RequestParams();
 		paras.addBodyParameter("token", GlobalApplication.getInstance().getToken());
-		http01.send(HttpMethod.POST, "http://api.recruit.example/queryByBeCheckUser.do", paras, new RequestCallBack<String>() {
+		http01.send(HttpMethod.POST, "https://api.recruit.example/queryByBeCheckUser.do", paras, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

@@ -56,7 +56,7 @@ public class CollectResumeActivity extends BaseActivity {
 		
 		case 0:
 			topView.setTitle("沟通过的大咖");
-			sourceString="http://app.jobs.example/getCommunicateUserInfoByHuanxinIds.do";
+			sourceString="https://app.jobs.example/getCommunicateUserInfoByHuanxinIds.do";
 			String huaxinIds=GlobalApplication.getInstance().GetHuanxinFriendIds();
 			if (!huaxinIds.isEmpty()) {
 				params.addBodyParameter("pensonChatIds",huaxinIds);
@@ -65,14 +65,14 @@ public class CollectResumeActivity extends BaseActivity {
 			break;
 		case 1:
 			topView.setTitle("查看过联系方式的大咖");
-			sourceString="http://app.jobs.example/queryByCheckUser.do";
+			sourceString="https://app.jobs.example/queryByCheckUser.do";
 			myListView.setFocusable(false);
 			params.addBodyParameter("checkUser",GlobalApplication.getInstance().getCompany().get_id()+"");
 			init2Net(sourceString, params, 2);
 			break;
 		case 2:
-			sourceDelUrl="http://app.jobs.example/removeFromFavorites.do";
-			sourceString="http://app.jobs.example/listFavoritesByUserId.do";
+			sourceDelUrl="https://app.jobs.example/removeFromFavorites.do";
+			sourceString="https://app.jobs.example/listFavoritesByUserId.do";
 			init2Net(sourceString, params, 0);
 			break;
 		default:
@@ -220,7 +220,7 @@ private void getCollectResume(){
 		LogUtils.e("getCollectResume()");
 	RequestParams params = new RequestParams();
 	params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
-	httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.jobs.example/listFavoritesByUserId.do",params, new RequestCallBack<String>() {
+	httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobs.example/listFavoritesByUserId.do",params, new RequestCallBack<String>() {
 		
 		@Override
 		public void onSuccess(ResponseInfo<String> arg0) {

@@ -136,7 +136,7 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 				.getToken());
 		params.addBodyParameter("userId", resumeId + "");
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.jobboard.example/queryResumeByUser.do", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.jobboard.example/queryResumeByUser.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -487,7 +487,7 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 				paras.addBodyParameter("payPwd", pwd);
 				httpUtils.send(
 						HttpRequest.HttpMethod.POST,
-						"http://api.jobboard.example/checkResumePay.do", paras,
+						"https://api.jobboard.example/checkResumePay.do", paras,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -680,7 +680,7 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 										HttpUtils utils = new HttpUtils(10000);
 										utils.send(
 												HttpRequest.HttpMethod.POST,
-												"http://api.jobboard.example/listFriendsByChatId.do",
+												"https://api.jobboard.example/listFriendsByChatId.do",
 												params,
 												new RequestCallBack<String>() {
 
@@ -841,7 +841,7 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 					delCollect(""
 							+ resumeDetailBean.getUser().get_id() + "",
 							GlobalApplication.getInstance().getToken(),
-							"http://api.jobboard.example/removeFromFavorites.do");
+							"https://api.jobboard.example/removeFromFavorites.do");
 				} else {
 					isCollect = true;
 					RequestParams params = new RequestParams();
@@ -856,7 +856,7 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 
 					showLoadingDialog();
 					httpUtils.send(HttpRequest.HttpMethod.POST,
-							"http://api.jobboard.example/addToFavorites.do", params,
+							"https://api.jobboard.example/addToFavorites.do", params,
 							new RequestCallBack<String>() {
 								@Override
 								public void onFailure(HttpException e, String arg1) {

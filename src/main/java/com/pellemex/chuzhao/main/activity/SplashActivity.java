@@ -319,7 +319,7 @@ public class SplashActivity extends Activity {
 		params.addBodyParameter("phone", username);
 		params.addBodyParameter("pwd", pwd);
 		params.addBodyParameter("loginType", preferencesUtils.getIntValue("versionType", 1)+"");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.jobs.example/login.do", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobs.example/login.do", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				startActivity(new Intent(SplashActivity.this,MainActivity.class));
@@ -370,7 +370,7 @@ public class SplashActivity extends Activity {
 							if (firstLoading) {
 								myDialog.showLoadingDialog();
 							}
-							httpUtils.send(HttpRequest.HttpMethod.POST,"http://app.jobs.example/QQGrant.do", params, new RequestCallBack<String>() {
+							httpUtils.send(HttpRequest.HttpMethod.POST,"https://app.jobs.example/QQGrant.do", params, new RequestCallBack<String>() {
 								@Override
 								public void onFailure(HttpException exception, String errorMsg) {
 									LogUtils.e("auth--qq--fail--->"+errorMsg);
@@ -423,7 +423,7 @@ public class SplashActivity extends Activity {
 		if (firstLoading) {
 			myDialog.showLoadingDialog();
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.jobs.example/QQLogin.do", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobs.example/QQLogin.do", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				myDialog.dismissLoadingDialog();
@@ -521,7 +521,7 @@ public class SplashActivity extends Activity {
 					preferencesUtils.setLongValue("wechat_refresh_token_lastefficacytime",(System.currentTimeMillis()/1000)+(30*24*60*60));
 					RequestParams paras = new RequestParams();
 					paras.addBodyParameter("jsonObejct", responseInfo.result);
-					httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.jobs.example/wechatGrant.do", paras, new RequestCallBack<String>() {
+					httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobs.example/wechatGrant.do", paras, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException exception, String msg) {
 							LogUtils.e("auth_fail-->"+msg);
@@ -555,7 +555,7 @@ public class SplashActivity extends Activity {
 			if (firstLoading) {
 				myDialog.showLoadingDialog();
 			}
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.jobs.example/wechatLogin.do", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobs.example/wechatLogin.do", params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException exception, String msg) {
 					LogUtils.e("loginwithwechat  failed--->"+msg);

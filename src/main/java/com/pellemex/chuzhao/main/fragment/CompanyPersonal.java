@@ -313,7 +313,7 @@ public class CompanyPersonal extends BaseFragment {
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
             params.addBodyParameter("File", new File(path));
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://image.hiring.example:8080/hiringimg/updateCompHeardPhoto", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://image.hiring.example:8080/hiringimg/updateCompHeardPhoto", params, new RequestCallBack<String>() {
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
                     super.onLoading(total, current, isUploading);
@@ -403,7 +403,7 @@ public class CompanyPersonal extends BaseFragment {
     private void getCompanyMessage(){
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.hiring.example/companyCheckToken.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.hiring.example/companyCheckToken.do", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String message) {
                 LogUtils.e("updateCompanyMessage__fail--->" + message);

@@ -388,7 +388,7 @@ public class PersonalFragment extends BaseFragment {
         params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
         params.addBodyParameter("userId", "" + GlobalApplication.getInstance().getUser_2().get_id());
         showLoadingDialog();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.recruit.example/queryEduExpByUser.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.recruit.example/queryEduExpByUser.do", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -434,7 +434,7 @@ public class PersonalFragment extends BaseFragment {
             params.addBodyParameter("token", GlobalApplication.getInstance().getUser_2().getToken());
             params.addBodyParameter("userId", "" + GlobalApplication.getInstance().getUser_2().get_id());
             showLoadingDialog();
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.recruit.example/queryWorkExpByUser.do", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.recruit.example/queryWorkExpByUser.do", params, new RequestCallBack<String>() {
 
                 @Override
                 public void onStart() {
@@ -479,7 +479,7 @@ public class PersonalFragment extends BaseFragment {
             params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
             params.addBodyParameter("userId", "" + GlobalApplication.getInstance().getUser_2().get_id());
             showLoadingDialog();
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.recruit.example/getAllExps.do", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.recruit.example/getAllExps.do", params, new RequestCallBack<String>() {
 
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
@@ -523,7 +523,7 @@ public class PersonalFragment extends BaseFragment {
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", GlobalApplication.getInstance().getUser_2().getToken());
             showLoadingDialog();
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.recruit.example/personalCheckToken.do", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.recruit.example/personalCheckToken.do", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     LogUtils.e("----"+arg1);
@@ -691,7 +691,7 @@ public class PersonalFragment extends BaseFragment {
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
             params.addBodyParameter("File", new File(path));
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://image.recruit.example:8080/recruitimg/updatePersonHeardPhoto", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://image.recruit.example:8080/recruitimg/updatePersonHeardPhoto", params, new RequestCallBack<String>() {
 
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {

@@ -215,7 +215,7 @@ public class AddEducationExperience extends BaseActivity {
 				+ " education  " + item_eduBackground.getEditContent()
 				+ " startTime  " + item_starttime.getEditContent()
 				+ "  overTime " + item_stoptime.getEditContent());
-		String url = "http://service.example/";
+		String url = "https://service.example/";
 		if (isChange) {
 			params.addBodyParameter("eduId", expbean.get_id());
 			LogUtils.e("eduId-->" + expbean.get_id());
@@ -264,7 +264,7 @@ public class AddEducationExperience extends BaseActivity {
 		params.addBodyParameter("eduId", expbean.get_id());
 		params.addBodyParameter("token", GlobalApplication.getInstance()
 				.getToken());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.example/deleteEduExp.do",
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://service.example/deleteEduExp.do",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -465,7 +465,7 @@ public class BaseMessage extends BaseActivity implements View.OnClickListener {
 					//开始发送到网络
 					showLoadingDialog();
 					httpUtils.send(HttpRequest.HttpMethod.POST,
-							"http://app.jobsite.example/updateUserInfoNoPhoto.do", params, new RequestCallBack<String>() {
+							"https://app.jobsite.example/updateUserInfoNoPhoto.do", params, new RequestCallBack<String>() {
 								@Override
 								public void onFailure(HttpException error, String msg) {
 									dismissLoadingDialog();

@@ -235,7 +235,7 @@ public class BindingAccount extends BaseActivity {
                         }
                         
                         myDialog.showLoadingDialog();
-                        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/QQGrant.do", params, new RequestCallBack<String>() {
+                        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/QQGrant.do", params, new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error, String msg) {
                                 LogUtils.e("auth--qq--fail--->"+msg);
@@ -284,7 +284,7 @@ public class BindingAccount extends BaseActivity {
     private void getContent(){
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
-        String url = "http://api.example/";
+        String url = "https://api.example/";
         if(versionType == 1) {
             url += "personalCheckToken.do";
         }else{

@@ -24,6 +24,6 @@ public class ChangePayPwd extends SetPayPwd {
 			return;
 		}
 		params.addBodyParameter("oldPayPwd", old);
-		send("http://api.jobhunt.example/updatePayPwd.do", params, "支付密码修改成功");
+		send("https://api.jobhunt.example/updatePayPwd.do", params, "支付密码修改成功");
 	}
 }

@@ -95,7 +95,7 @@ public class ChangePhone extends BaseActivity {
 	private void getPhoneCode() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", edit_phone.getText().toString());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.jobhunt.example/getphonecode.do", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.jobhunt.example/getphonecode.do", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				ToastUtils.showToast(getApplicationContext(), "获取验证码失败");

@@ -259,7 +259,7 @@ public class CompanyFounder extends BaseActivity {
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
 			params.addBodyParameter("File", new File(path));
-			httpUtils.send(HttpMethod.POST,"http://image.appserver.example:8080/appimg/originatorPhotoController",params,new RequestCallBack<String>(){
+			httpUtils.send(HttpMethod.POST,"https://image.appserver.example:8080/appimg/originatorPhotoController",params,new RequestCallBack<String>(){
 				
 				@Override
 				public void onLoading(long total, long current,
@@ -300,7 +300,7 @@ public class CompanyFounder extends BaseActivity {
 				params.addBodyParameter("originator", item_name.getEditContent());
 				params.addBodyParameter("originatorJob", item_position.getEditContent());
 				params.addBodyParameter("originatorDesc", et.getText().toString());
-				httpUtils.send(HttpMethod.POST, "http://app.appserver.example/updateOriginatorInfo.do", params,new RequestCallBack<String>(){
+				httpUtils.send(HttpMethod.POST, "https://app.appserver.example/updateOriginatorInfo.do", params,new RequestCallBack<String>(){
 					@Override
 					public void onFailure(HttpException arg0, String msg) {
 						LogUtils.e("fail---"+msg);
@@ -352,7 +352,7 @@ public class CompanyFounder extends BaseActivity {
 		RequestParams params=new RequestParams();
 		showLoadingDialog();
 		params.addBodyParameter("token", GlobalApplication.getInstance().getCompany().getToken());
-		httpUtils.send(HttpMethod.POST,"http://app.appserver.example/delOriginatorInfo.do", params,new RequestCallBack<String>(){
+		httpUtils.send(HttpMethod.POST,"https://app.appserver.example/delOriginatorInfo.do", params,new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(HttpException arg0, String msg) {

@@ -109,7 +109,7 @@ public class FeedBack extends BaseActivity {
 				params.addBodyParameter("token", GlobalApplication
 						.getInstance().getToken());
 				httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://app.jobboard.example/addFeedback.do", params,
+						"https://app.jobboard.example/addFeedback.do", params,
 						new RequestCallBack<String>() {
 
 							@Override

@@ -98,7 +98,7 @@ public class MyAdvantage extends BaseActivity {
 		params.addBodyParameter("token", GlobalApplication.getInstance().getUser_2().getToken());
 		params.addBodyParameter("advantageDesc", et.getText().toString());
 		showLoadingDialog();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.jobsite.example/addAdvantage.do", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobsite.example/addAdvantage.do", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -76,7 +76,7 @@ public class OnlinePosition extends BaseActivity{
 		    RequestParams params=new RequestParams();
 			params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
 			showLoadingDialog();
-			httpUtils.send(HttpRequest.HttpMethod.POST,"http://app.jobsite.example/queryPublishJobByUserId.do",params,new RequestCallBack<String>(){
+			httpUtils.send(HttpRequest.HttpMethod.POST,"https://app.jobsite.example/queryPublishJobByUserId.do",params,new RequestCallBack<String>(){
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

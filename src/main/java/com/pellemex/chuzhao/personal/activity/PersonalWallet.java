@@ -76,11 +76,11 @@ public class PersonalWallet extends BaseActivity {
 		String url_balance="";
 		if(preferenceutils.getIntValue("versionType", 1)==1){
 			//用户
-			url_balance="http://app.jobsite.example/queryUserBalance.do";
+			url_balance="https://app.jobsite.example/queryUserBalance.do";
 			
 		}else{
 			//企业
-			url_balance="http://app.jobsite.example/queryCompBalance.do";
+			url_balance="https://app.jobsite.example/queryCompBalance.do";
 		}
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("token", 

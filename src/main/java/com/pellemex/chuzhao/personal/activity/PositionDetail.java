@@ -184,7 +184,7 @@ public class PositionDetail extends BaseActivity {
 		parmas.addBodyParameter("id", onlinePosition.get_id() + "");
 		parmas.addBodyParameter("token", GlobalApplication.getInstance().getToken());
 		showLoadingDialog();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.jobsite.example/delPublishJob.do", parmas, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobsite.example/delPublishJob.do", parmas, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -206,7 +206,7 @@ public class PublishPosition extends BaseActivity {
 				params.addBodyParameter("requireEdu", item_edubg.getEditContent());
 
 				showLoadingDialog();
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.jobsite.example/publishJob.do", params, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobsite.example/publishJob.do", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -67,7 +67,7 @@ public class QueryCompanyOnlinePosition extends BaseActivity {
 				params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
 				params.addBodyParameter("comPubUser",companyInfo.getUser().get_id() + "");
 				params.addBodyParameter("jobName", bean.getJobType());
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.jobsite.example/addReadPublishJob.do", params, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobsite.example/addReadPublishJob.do", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {

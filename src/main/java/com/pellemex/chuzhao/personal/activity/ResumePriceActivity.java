@@ -56,7 +56,7 @@ public class ResumePriceActivity extends BaseActivity {
 			params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
 			params.addBodyParameter("price", Integer.parseInt(price) * 100 + "");
 			showLoadingDialog();
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.jobsite.example/updateUserInfoNoPhoto.do", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobsite.example/updateUserInfoNoPhoto.do", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

@@ -72,7 +72,7 @@ public class SetPayPwd extends BaseActivity {
 	}
 
 	protected void submit(RequestParams params) {
-		send("http://api.jobhunt.example/setPayPwd.do", params, "支付密码设置成功");
+		send("https://api.jobhunt.example/setPayPwd.do", params, "支付密码设置成功");
 	}
 
 	protected void send(String url, RequestParams params, final String success) {

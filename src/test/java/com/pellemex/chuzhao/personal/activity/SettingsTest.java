@@ -241,6 +241,19 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void aRevokedWeChatRefreshTokenEndsTheSwitchWithAMessage() {
+		prefs().setIntValue("logintype", 2);
+		prefs().setLongValue("wechat_refresh_token_lastefficacytime", System.currentTimeMillis() / 1000 + 3600);
+		prefs().setStringValue("wechat_refresh_token", "revoked");
+		SettingActivity settings = settings();
+		click(settings, R.id.setting_item_changeversion);
+		click(follow(settings, ChangeVersion.class), R.id.changeversion_img_company);
+		later(500);
+		backToMain(settings);
+		waitFor(() -> "刷新微信授权信息失败".equals(toast()));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theVersionChoiceShowsBothBoxesWhole() {
 		ChangeVersion change = open(ChangeVersion.class);
