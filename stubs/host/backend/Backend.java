@@ -10,7 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,6 +34,7 @@ public final class Backend {
 	private static Backend instance;
 
 	private final Map<String, Api> apis = new HashMap<>();
+	private final Set<String> failing = new HashSet<>();
 	private final JsonObject reference;
 	private Store store;
 	private int plainPort;
@@ -131,6 +134,7 @@ public final class Backend {
 	 */
 	public synchronized void reset() {
 		store = new Store(reference);
+		failing.clear();
 		route();
 	}
 
@@ -147,6 +151,15 @@ public final class Backend {
 	/** The last SMS code sent to the phone, or null. */
 	public synchronized String codeFor(String phone) {
 		return store.codeFor(phone);
+	}
+
+	/** Makes the endpoint's next request fail as a server fault (HTTP 500), e.g. "queryBigJob.do". */
+	public synchronized void failNext(String name) {
+		failing.add(name);
+	}
+
+	private synchronized boolean takeFailure(String name) {
+		return failing.remove(name);
 	}
 
 	/** Makes queryVersion.do announce a newer app version. */
@@ -187,6 +200,11 @@ public final class Backend {
 			if (api == null) {
 				System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> 404");
 				send(exchange, 404, "text/plain; charset=UTF-8", "no such endpoint: " + path);
+				return;
+			}
+			if (takeFailure(name)) {
+				System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> 500 (made to fail)");
+				send(exchange, 500, "text/plain; charset=UTF-8", "made to fail: " + path);
 				return;
 			}
 			Request request = Request.read(exchange);

@@ -45,32 +45,25 @@ public class CashOutAddPhone extends BaseActivity implements TextWatcher {
 	@Override
 	protected void initListener() {
 		et_number.addTextChangedListener(this);
-		if ((count % 2) == 1 && value != null) {
-			ib.setOnClickListener(new View.OnClickListener() {
+		ib.setOnClickListener(new View.OnClickListener() {
 
-				@Override
-				public void onClick(View arg0) {
+			@Override
+			public void onClick(View arg0) {
+				if ((count % 2) == 1 && value != null) {
 					ib.setBackgroundResource(R.drawable.personal_agree);
 					bt.setBackground(getResources().getDrawable(
 							R.drawable.common_btn_selector));
 					bt.setClickable(true);
-				}
-			});
-			count++;
-		} else if ((count % 2) == 0) {
-			ib.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View arg0) {
+					count++;
+				} else if ((count % 2) == 0) {
 					ib.setBackgroundResource(R.drawable.personal_disagree);
 					bt.setBackground(getResources().getDrawable(
 							R.drawable.common_btn_gray_selector));
 					bt.setClickable(false);
-
+					count++;
 				}
-			});
-			count++;
-		}
+			}
+		});
 
 	}
 

@@ -79,10 +79,13 @@ public class CashOutPwd extends BaseActivity implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (s != null
-				&& !s.toString().trim().equals("")) {
+				&& !s.toString().trim().equals("") && !s.toString().equals(".")) {
 			bt.setBackground(getResources().getDrawable(R.drawable.common_btn_selector));
 			bt.setClickable(true);
-		} 
+		} else {
+			bt.setBackground(getResources().getDrawable(R.drawable.common_btn_gray_selector));
+			bt.setClickable(false);
+		}
 		
 	}
 

@@ -213,7 +213,7 @@ public class CashOutTo extends BaseActivity {
 				String name=edit_name.getText().toString();
 				String account=edit_account.getText().toString();
 				
-				if(money.isEmpty()){
+				if(money.isEmpty()||money.equals(".")){
 					ToastUtils.showToast(getApplicationContext(), "请输入提现金额");
 				}else{
 					Float amount=Float.parseFloat(money)*100;

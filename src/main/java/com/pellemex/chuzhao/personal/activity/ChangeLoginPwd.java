@@ -54,7 +54,7 @@ public class ChangeLoginPwd extends BaseActivity {
 					
 					if(old_pwd.length()<6){
 						ToastUtils.showToast(ChangeLoginPwd.this, "原始密码格式不正确");
-						ll_new.clearFocus();
+						edit_newpwd.clearFocus();
 						ll_new.setFocusable(false);
 					}
 				}
@@ -72,11 +72,11 @@ public class ChangeLoginPwd extends BaseActivity {
 					
 					if(old_pwd.length()<6){
 						ToastUtils.showToast(ChangeLoginPwd.this, "原始密码格式不正确");
-						ll_comfirm.clearFocus();
+						edit_affirm.clearFocus();
 						ll_comfirm.setFocusable(false);
 					}else if(new_pwd.length()<6){
 						ToastUtils.showToast(ChangeLoginPwd.this, "新密码格式不正确");
-						ll_comfirm.clearFocus();
+						edit_affirm.clearFocus();
 						ll_comfirm.setFocusable(false);
 					}
 				}

@@ -135,4 +135,9 @@ public class ChangePhone extends BaseActivity {
 		}.start();;
 	}
 
+	@Override
+	protected void onDestroy() {
+		flag=false;
+		super.onDestroy();
+	}
 }

@@ -82,7 +82,9 @@ public class CompanyAuth extends BaseActivity{
 						intent.putExtra("orientation", 10);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT,u);
 						startActivityForResult(intent, 10);
-					} catch (ActivityNotFoundException e) {}
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(CompanyAuth.this, "没有可用的相机", Toast.LENGTH_SHORT).show();
+					}
 			   }else{
 				   Toast.makeText(CompanyAuth.this, "...", Toast.LENGTH_LONG).show();
 			   }

@@ -121,7 +121,7 @@ public class CompanyFounder extends BaseActivity {
 					    intent.putExtra(MediaStore.EXTRA_OUTPUT,u);
 						startActivityForResult(intent, 10);
 					} catch (ActivityNotFoundException e) {
-						
+						Toast.makeText(CompanyFounder.this, "没有可用的相机", Toast.LENGTH_SHORT).show();
 					}
 			   }else{
 				   Toast.makeText(CompanyFounder.this, "...", Toast.LENGTH_LONG).show();
@@ -212,6 +212,7 @@ public class CompanyFounder extends BaseActivity {
 			img_avatar.setImageBitmap(bitmap);
 			break;
 		case 10: //拍照
+			if(resultCode!=RESULT_OK) return;
 			LogUtils.e("apth-->"+path_photograph);
 			File file=new File(path_photograph);
 			doTailor(Uri.fromFile(file));
@@ -272,6 +273,7 @@ public class CompanyFounder extends BaseActivity {
 				public void onFailure(HttpException arg0, String message) {
 					dismissLoadingDialog();
 					LogUtils.e("fail-->"+message);
+					ToastUtils.showToast(CompanyFounder.this, "上传失败，请检查网络");
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -144,6 +144,7 @@ public class IndexMore extends BaseActivity {
 							mHandler.sendEmptyMessage(1);
 							break;
 						case 2:
+							pageNum--;
 							mHandler.sendEmptyMessage(2);
 							break;
 						}
@@ -196,10 +197,9 @@ public class IndexMore extends BaseActivity {
 	}
 
 	public String getFromAssets(String fileName) {
-		try {
-			InputStreamReader inputReader = new InputStreamReader(
+		try (InputStreamReader inputReader = new InputStreamReader(
 					getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+				BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			StringBuffer Result = new StringBuffer();
 			while ((line = bufReader.readLine()) != null)

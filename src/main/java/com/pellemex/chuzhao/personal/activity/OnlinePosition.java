@@ -19,6 +19,7 @@ import com.pellemex.chuzhao.R;
 import com.pellemex.chuzhao.personal.adapter.OnlinePositionAdapter;
 import com.pellemex.chuzhao.personal.domain.OnlinePositionBean;
 import com.pellemex.chuzhao.utils.AnimationUtil;
+import com.pellemex.chuzhao.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +106,7 @@ public class OnlinePosition extends BaseActivity{
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showToast(OnlinePosition.this, "获取数据失败");
 					}
 				}
 				

@@ -223,10 +223,18 @@ public class PublishPosition extends BaseActivity {
 					
 						try {
 							JSONObject object = new JSONObject(responseInfo.result);
+							if (object.getInt("errorCode") != 0) {
+								dismissLoadingDialog();
+								ToastUtils.showToast(PublishPosition.this, object.getString("errormsg"));
+								return;
+							}
 							JSONObject object2 = object.getJSONObject("data");
 							LogUtils.e("Success-->" + object2);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissLoadingDialog();
+							ToastUtils.showToast(PublishPosition.this, bt.getText().toString() + "失败");
+							return;
 						}
 
 						LogUtils.e("Success-->" + getIntent().getIntExtra("num", 0));

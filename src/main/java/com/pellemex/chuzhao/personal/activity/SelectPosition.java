@@ -26,6 +26,7 @@ import com.pellemex.chuzhao.personal.adapter.FatherPositionAdapter;
 import com.pellemex.chuzhao.personal.adapter.HotPositionAdapter;
 import com.pellemex.chuzhao.personal.domain.FatherPositionBean;
 import com.pellemex.chuzhao.personal.domain.PositionBean;
+import com.pellemex.chuzhao.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,6 +131,8 @@ public class SelectPosition extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.e("Fail--->" + msg);
+						myDialog.dismissLoadingDialog();
+						ToastUtils.showToast(SelectPosition.this, "获取数据失败");
 					}
 
 					@Override
@@ -163,6 +166,8 @@ public class SelectPosition extends Activity {
 							myDialog.dismissLoadingDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myDialog.dismissLoadingDialog();
+							ToastUtils.showToast(SelectPosition.this, "获取数据失败");
 						}
 
 					}

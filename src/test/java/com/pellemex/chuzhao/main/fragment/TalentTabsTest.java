@@ -104,8 +104,13 @@ public class TalentTabsTest extends AppTest {
 		click(main, R.id.ll_more);
 		IndexMore more = follow(main, IndexMore.class);
 		ListView list = more.findViewById(R.id.companytalents_view_lv_more);
+		View refresh = more.findViewById(R.id.companytalents_view_refresh);
 		waitFor(() -> list.getCount() == 10);
-		pullUp(more.findViewById(R.id.companytalents_view_refresh), list);
+		// the page that fails to load comes with the next pull
+		backend.failNext("queryResumeByTypes.do");
+		pullUp(refresh, list);
+		assertEquals("获取数据失败", toast());
+		pullUp(refresh, list);
 		waitFor(() -> list.getCount() == 12);
 		assertEquals("人才0", cell(list, 11, R.id.collect_item_text_name));
 		list.performItemClick(null, 0, 0);

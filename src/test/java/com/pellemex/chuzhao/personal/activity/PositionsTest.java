@@ -179,6 +179,24 @@ public class PositionsTest extends AppTest {
 	}
 
 	@Test
+	public void failedAnswersShowAndKeepTheScreen() {
+		backend.failNext("queryBigJob.do");
+		open(SelectPosition.class);
+		assertEquals("获取数据失败", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// an edit of a position deleted meanwhile elsewhere: the replacement's refusal shows and the edit stays
+		published(1, company);
+		PositionDetail detail = detail();
+		click(detail, R.id.positiondetail_text_edit);
+		PublishPosition edit = follow(detail, PublishPosition.class);
+		positions().clear();
+		click(edit, R.id.publishposition_btn_submit);
+		assertEquals("该职位不存在", toast());
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
 	public void deletingAsksAndSaysWhenThePositionIsGone() {
 		published(1, company);
 		published(2, company);

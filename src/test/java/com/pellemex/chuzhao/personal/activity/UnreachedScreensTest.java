@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -88,5 +89,26 @@ public class UnreachedScreensTest extends AppTest {
 		agreement.findViewById(R.id.service_yes).performClick();
 		assertFalse(agreement.isShowing());
 		assertEquals(2, ((ListView) open(CashOutAddCardSus.class).findViewById(R.id.cash_out_suc_lv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theCardPagesEnableTheirButtonsAsTheInputAllows() {
+		CashOutAddPhone phone = open(CashOutAddPhone.class);
+		Button finish = phone.findViewById(R.id.cash_out_addphone_finish);
+		type(phone, R.id.cash_out_addphone_number, "13800000012");
+		click(phone, R.id.cash_out_agreebutton);
+		assertTrue(finish.isClickable());
+		click(phone, R.id.cash_out_agreebutton);
+		assertFalse(finish.isClickable());
+
+		CashOutPwd amount = open(CashOutPwd.class, new Intent(RuntimeEnvironment.getApplication(), CashOutPwd.class)
+				.putExtra("bank", "上海银行").putExtra("cardnumber", "5678"));
+		Button confirm = amount.findViewById(R.id.cash_out_confirm);
+		type(amount, R.id.cash_out_moneycount, "5");
+		assertTrue(confirm.isClickable());
+		type(amount, R.id.cash_out_moneycount, "");
+		assertFalse(confirm.isClickable());
+		type(amount, R.id.cash_out_moneycount, ".");
+		assertFalse(confirm.isClickable());
 	}
 }

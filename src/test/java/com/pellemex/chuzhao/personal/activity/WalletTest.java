@@ -132,6 +132,9 @@ public class WalletTest extends AppTest {
 		click(cashOut, R.id.cashout_money_alipay);
 		click(cashOut, R.id.cashout_btn_submit);
 		assertEquals("请输入提现金额", toast());
+		type(cashOut, R.id.cashout_edit_money, ".");
+		click(cashOut, R.id.cashout_btn_submit);
+		assertEquals("请输入提现金额", toast());
 		type(cashOut, R.id.cashout_edit_money, "0");
 		click(cashOut, R.id.cashout_btn_submit);
 		assertEquals("提现金额必须大于0", toast());
