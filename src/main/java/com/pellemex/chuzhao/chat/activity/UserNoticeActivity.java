@@ -366,13 +366,14 @@ public class UserNoticeActivity extends Activity {
 					notice_look_list.setAdapter(viewAdapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserNoticeActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(UserNoticeActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 			}
 
 		});
@@ -397,13 +398,14 @@ public class UserNoticeActivity extends Activity {
 					notice_pay_list.setAdapter(checkAdapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserNoticeActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(UserNoticeActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 			}
 
 		});
@@ -478,6 +480,7 @@ public class UserNoticeActivity extends Activity {
 						// 删除指定联系人（需要相应更新本地数据库 和 联系人列表Map）
 						EMContactManager.getInstance().deleteContact(tobeDeleteUser.getPensonChatId());
 					} else {
+						pd.dismiss();
 						return;
 					}
 					// 删除db和内存中此用户的数据

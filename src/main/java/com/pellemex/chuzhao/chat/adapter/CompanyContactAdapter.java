@@ -67,10 +67,14 @@ public class CompanyContactAdapter extends ArrayAdapter<CompanyContactBean> {
 	    	  holder.time.setText(DateUtils.getTimestampString(new Date(company.getTime())));
 	      }else if(company.getLastCheckDate()!=null){
 	    	  holder.time.setText(DateUtils.getTimestampString(new Date(company.getTime())));
+	      }else{
+	    	  holder.time.setText("");
 	      }
 	      // 获取用户头像
 	      if (header != null) {
 	    	  GlobalApplication.getInstance().getImageLoader().disPlayImage(header, holder.avatar);
+	      }else{
+	    	  holder.avatar.setImageResource(R.drawable.default_avatar);
 	      }
 	    }
 

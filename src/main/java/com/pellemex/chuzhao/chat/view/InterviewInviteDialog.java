@@ -51,10 +51,10 @@ public class InterviewInviteDialog {
 	 * 显示Dialog
 	 */
 	public void showDialog() {
-		// A new Dialog and a new inflated view are created on every call, so field values typed
+		// A new Dialog and a new inflated view are created on every show, so field values typed
 		// earlier are not kept between shows.
-		interviewInviteDialog = new Dialog(context, R.style.commondialogstyle);
 		if (interviewInviteDialog==null||!interviewInviteDialog.isShowing()){
+			interviewInviteDialog = new Dialog(context, R.style.commondialogstyle);
 			v = View.inflate(context, R.layout.interview_invite_dialog, null);
 			interviewInviteDialog.setContentView(v);
 			WindowManager.LayoutParams lp = interviewInviteDialog.getWindow().getAttributes();

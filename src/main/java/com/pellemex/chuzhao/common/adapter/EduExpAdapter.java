@@ -55,7 +55,7 @@ public class EduExpAdapter extends BaseAdapter {
 			holder.tv_edu_time = (TextView) convertView.findViewById(R.id.tv_edu_time);
 			holder.tv_edu_major = (TextView) convertView.findViewById(R.id.tv_edu_major);
 			holder.tv_edu_type = (TextView) convertView.findViewById(R.id.tv_edu_type);
-			holder.tv_education = (TextView) convertView.findViewById(R.id.tv_edu_type);
+			holder.tv_education = (TextView) convertView.findViewById(R.id.tv_edu_education);
 			
 			convertView.setTag(holder);
 		}else{

@@ -44,12 +44,9 @@ public class PositionView extends RelativeLayout {
      */
     private int mTouchSlop;
 
-    /**
-     * Only the attribute constructor calls initValue, so a PositionView built with the other two
-     * has null views and lists and will fail in setContent.
-     */
     public PositionView(Context context) {
         super(context);
+        initValue(context);
     }
 
     public PositionView(Context context, AttributeSet attrs) {
@@ -60,6 +57,7 @@ public class PositionView extends RelativeLayout {
 
     public PositionView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initValue(context);
     }
 
     private void initValue(Context context) {
@@ -108,13 +106,8 @@ public class PositionView extends RelativeLayout {
             list_view.clear();
             list_image.clear();
             view_point.removeAllViews();
-            // Every bean is added twice, so a list of 7 yields 14 entries and the grids show each
-            // position two times.
             for(int i=0;i<list.size();i++){
                 mList.add(list.get(i));
-            }
-            for(int j=0;j<list.size();j++){
-                mList.add(list.get(j));
             }
             // The page count is a ceiling of size/12: 14 entries give 2 pages, and exactly 24 give
             // 2, not 3.
@@ -161,10 +154,11 @@ public class PositionView extends RelativeLayout {
                 list_image.add(img);
             }
             vp.setAdapter(new PositionPageAdapter(list_view));
-            // With a single page the dot row is hidden. It is never made visible again here, so it
-            // stays hidden even if a later update produces more pages.
+            // With a single page the dot row is hidden; with more it shows.
             if(list_image.size()==1){
                 view_point.setVisibility(View.GONE);
+            }else{
+                view_point.setVisibility(View.VISIBLE);
             }
             // The dots are reset to page 0 because a new adapter is set, but currPage is not reset
             // here and only changes when the user selects a page.

@@ -21,6 +21,7 @@ public class TopView extends RelativeLayout {
 
 	public TopView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initValue(context);
 	}
 
 	public TopView(Context context, AttributeSet attrs) {
@@ -31,6 +32,7 @@ public class TopView extends RelativeLayout {
 
 	public TopView(Context context) {
 		super(context, null, 0);
+		initValue(context);
 	}
 
 	private void initValue(Context context) {

@@ -88,6 +88,9 @@ public class CollectResumeActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (sourceDelUrl.isEmpty()) {
+					return false;
+				}
 				final int userId = collectBeans.get(position).get_id();
 				
 				 dialog=new DeleteCollectDialog(CollectResumeActivity.this);
@@ -206,7 +209,6 @@ public class CollectResumeActivity extends BaseActivity {
 					}
 					@Override
 					public void onStart() {
-						dismissLoadingDialog();
 					}
 				});
 	}

@@ -104,7 +104,9 @@ public class HotPositionAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				EventBus.getDefault().post(mList.get(position*3+1), "tag_selectposition");
+				if(position*3+1<total){
+					EventBus.getDefault().post(mList.get(position*3+1), "tag_selectposition");
+				}
 			}
 		});
 		
@@ -112,7 +114,9 @@ public class HotPositionAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				EventBus.getDefault().post(mList.get(position*3+2), "tag_selectposition");
+				if(position*3+2<total){
+					EventBus.getDefault().post(mList.get(position*3+2), "tag_selectposition");
+				}
 			}
 		});
 		return convertView;

@@ -133,7 +133,7 @@ public class MiddlePositionAdapter extends BaseAdapter{
 		/**
 		 * status 控制listview显示
 		 */
-		if(status[position] ){
+		if(status[position] && list_child != null){
 			// An expanded row shows list_child, which holds only the most recently fetched
 			// children, whichever row they came from.
 			lv.setAdapter(new HotPositionAdapter(mContext, list_child));

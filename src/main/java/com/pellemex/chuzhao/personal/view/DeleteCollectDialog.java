@@ -25,10 +25,8 @@ public class DeleteCollectDialog {
 	}
 
 	public void dialogShow() {
-		// A new Dialog is built on every call, so the check below always passes and repeated calls
-		// stack dialogs.
-		dialog = new Dialog(context, R.style.commondialogstyle);
 		if (dialog == null || !dialog.isShowing()) {
+			dialog = new Dialog(context, R.style.commondialogstyle);
 			v = LayoutInflater.from(context).inflate(
 					R.layout.company_collect_delete, null);
 			dialog.setContentView(v);

@@ -25,8 +25,8 @@ public class DeleteOnlinePositionDialog {
 	}
 
 	public void dialogShow() {
-		dialog = new Dialog(context, R.style.commondialogstyle);
 		if (dialog == null || !dialog.isShowing()) {
+			dialog = new Dialog(context, R.style.commondialogstyle);
 			v = LayoutInflater.from(context).inflate(
 					R.layout.personal_company_del_onlineposition, null);
 			dialog.setContentView(v);

@@ -54,8 +54,8 @@ public class PasswordDialog implements View.OnClickListener {
  */
 	public void showDialog(Context mContext) {
 		
-		passwordDialog = new Dialog(mContext, R.style.commondialogstyle);
 		if (passwordDialog == null || !passwordDialog.isShowing()) {
+			passwordDialog = new Dialog(mContext, R.style.commondialogstyle);
 
 			v = View.inflate(mContext, R.layout.layout_init_password, null);
 			passwordDialog.setContentView(v);
@@ -136,6 +136,8 @@ public class PasswordDialog implements View.OnClickListener {
 	public void initView() {
 		list_pwd = new ArrayList<TextView>();
 		reList_pwd=new ArrayList<TextView>();
+		currNum = 0;
+		inCurrNum = 0;
 		tv1 = (TextView) v.findViewById(R.id.password_tv1);
 		tv2 = (TextView) v.findViewById(R.id.password_tv2);
 		tv3 = (TextView) v.findViewById(R.id.password_tv3);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pellemex.chuzhao.R;
 
 /**
- * Title and content row; only the two-argument constructor inflates its layout.
+ * Title and content row; only the two-argument constructor reads the title, content and color attributes.
  */
 public class PersonalItemView extends RelativeLayout {
 
@@ -23,6 +23,7 @@ public class PersonalItemView extends RelativeLayout {
 
 	public PersonalItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initValue(context);
 	}
 
 	public PersonalItemView(Context context, AttributeSet attrs) {
@@ -39,11 +40,9 @@ public class PersonalItemView extends RelativeLayout {
 				"color", R.color.gray_darker)));
 	}
 
-	/**
-	 * Leaves the child views null; setContent and hideLine will throw.
-	 */
 	public PersonalItemView(Context context) {
 		super(context, null, 0);
+		initValue(context);
 	}
 
 	private void initValue(Context context) {

@@ -22,9 +22,8 @@ public class ServiceArgumentDialog {
 	
 
 	public void showDialog(Context context) {
-		// A new Dialog every call, so the isShowing check always passes.
-		mDialog = new Dialog(context, R.style.commondialogstyle);
 		if (mDialog == null || !mDialog.isShowing()) {
+			mDialog = new Dialog(context, R.style.commondialogstyle);
 
 			v = View.inflate(context, R.layout.cash_serviceargument, null);
 			mDialog.setContentView(v);

@@ -171,8 +171,7 @@ public class CompanyCollectAdapter extends BaseAdapter {
             }
         });
         // Cities are joined with single spaces, for example {"A","B"} becomes "A B". When the hope
-        // city array is null, the city text is left unchanged and may still show a recycled row's
-        // value.
+        // city array is null, the city text is cleared.
         if (bean.getHopeCity() != null) {
             String city = "";
             for (int i = 0; i < bean.getHopeCity().length; i++) {
@@ -203,6 +202,8 @@ public class CompanyCollectAdapter extends BaseAdapter {
             } else {
                 holder.text_expectcity.setText(city);
             }
+        } else {
+            holder.text_expectcity.setText("");
         }
 
         // The price is divided by 100 and truncated toward zero, for example 12345 gives "123元".

@@ -1,9 +1,11 @@
 package com.pellemex.chuzhao.company.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,11 +84,19 @@ public class CollectResumeTest extends AppTest {
 		}
 		EMContactManager.getInstance().addContact(lucy.personChatId(), "");
 		EMContactManager.getInstance().addContact(li.companyChatId(), "");
+		li.person().add("hopeCity", texts("北京", "上海"));
+		han.person().remove("hopeCity");
 
 		CollectResumeActivity favourites = list(R.id.favoriteresume_view_collect, 2);
 		assertEquals("收藏的大咖", text(favourites, R.id.topview_text_title));
 		assertEquals(List.of("李雷", "韩梅梅"), names(favourites));
 		ListView lv = favourites.findViewById(R.id.lv_collect);
+		// a row bound again to a talent without expected cities shows none
+		View row = lv.getAdapter().getView(0, null, lv);
+		TextView cities = row.findViewById(R.id.collect_item_text_expectcity);
+		assertEquals("北京 上海", cities.getText().toString());
+		lv.getAdapter().getView(1, row, lv);
+		assertEquals("", cities.getText().toString());
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.img_look_conn_ways).performClick();
 		Intent resume = shadowOf(favourites).getNextStartedActivity();
 		assertEquals(PersonResumeDetailsAcitvity.class.getName(), resume.getComponent().getClassName());
@@ -114,5 +124,11 @@ public class CollectResumeTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 1);
 		assertEquals(List.of("韩梅梅"), names(favourites));
 		assertEquals(List.of(han.personId()), List.copyOf(Resume.state(backend.store()).favourites.get(company.companyId())));
+
+		// the talents whose contacts were paid for offer no delete
+		Resume.state(backend.store()).paidViews.add(new Resume.Visit(company.companyId(), li.personId(), "2024-05-01 10:00:00"));
+		ListView paid = list(R.id.favoriteresume_view_hascontactway, 1).findViewById(R.id.lv_collect);
+		paid.getOnItemLongClickListener().onItemLongClick(paid, null, 0, 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -138,6 +138,7 @@ public class PersonResumeDetailsTest extends AppTest {
 		assertEquals("星辰科技", row(page, R.id.lv_detail_workexp, R.id.tv_work_co));
 		assertEquals("2018-03至至今", row(page, R.id.lv_detail_workexp, R.id.tv_work_time_co));
 		assertEquals("北方大学", row(page, R.id.lv_edubg, R.id.tv_edu_school));
+		assertEquals("本科", row(page, R.id.lv_edubg, R.id.tv_edu_education));
 		// the badges: a phone but no QQ
 		assertEquals("手机号码已验证", text(page, R.id.tv_phone_verfi));
 		assertEquals("QQ号码未填写", text(page, R.id.tv_qq_verfi));

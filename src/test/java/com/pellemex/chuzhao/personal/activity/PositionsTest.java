@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +143,30 @@ public class PositionsTest extends AppTest {
 		shown.pause().resume();
 		assertEquals("Android", cell(listed(list, 1), 0, R.id.onlineposition_text_positionname));
 		shown.pause().stop().destroy();
+	}
+
+	/** The first line of jobs, as the job tree lays it out now. */
+	private static View firstLine(ListView jobs) {
+		return jobs.getAdapter().getView(0, null, jobs);
+	}
+
+	@Test
+	public void theJobTreeOpensAJobsChildrenAndPicksOne() {
+		SelectPosition select = open(SelectPosition.class);
+		ListView tree = select.findViewById(R.id.expectposition_lv);
+		waitFor(() -> tree.getAdapter().getCount() > 0);
+		ListView jobs = tree.getAdapter().getView(0, null, tree).findViewById(R.id.fatherposition_item_lv);
+		firstLine(jobs).findViewById(R.id.middleposition_item_text2).performClick();
+		// laid out again before the children of 移动开发 arrive, then with them
+		assertEquals(View.GONE, firstLine(jobs).findViewById(R.id.middleposition_view_child).getVisibility());
+		waitFor(() -> firstLine(jobs).findViewById(R.id.middleposition_view_child).getVisibility() == View.VISIBLE);
+		ListView children = firstLine(jobs).findViewById(R.id.middleposition_view_child);
+		View row = children.getAdapter().getView(0, null, children);
+		row.findViewById(R.id.position_item_text3).performClick();
+		assertFalse(select.isFinishing());
+		row.findViewById(R.id.position_item_text2).performClick();
+		assertTrue(select.isFinishing());
+		assertEquals("iOS", shadowOf(select).getResultIntent().getStringExtra("positionName"));
 	}
 
 	@Test

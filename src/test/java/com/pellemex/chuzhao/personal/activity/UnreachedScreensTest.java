@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -16,15 +17,23 @@ import com.google.gson.JsonObject;
 import com.pellemex.chuzhao.AppTest;
 import com.pellemex.chuzhao.GlobalApplication;
 import com.pellemex.chuzhao.R;
+import com.pellemex.chuzhao.common.view.PositionView;
+import com.pellemex.chuzhao.personal.domain.PositionBean;
 import com.pellemex.chuzhao.personal.view.AddExperienceItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Account;
 
-/** The first commit's screens that no screen opens: each opens with its layout, opened as its neighbours open it. */
+/**
+ * The first commit's screens that no screen opens: each opens with its layout, opened as its neighbours open it; and
+ * the position grid that no screen shows.
+ */
 public class UnreachedScreensTest extends AppTest {
 
 	private static JsonObject job(String type) {
@@ -88,5 +97,16 @@ public class UnreachedScreensTest extends AppTest {
 		agreement.findViewById(R.id.service_yes).performClick();
 		assertFalse(agreement.isShowing());
 		assertEquals(2, ((ListView) open(CashOutAddCardSus.class).findViewById(R.id.cash_out_suc_lv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void thePositionGridShowsSevenPositionsOnOnePage() {
+		List<PositionBean> seven = new ArrayList<>();
+		for (int i = 0; i < 7; i++) {
+			seven.add(new PositionBean());
+		}
+		PositionView grid = new PositionView(RuntimeEnvironment.getApplication(), null);
+		grid.upDate(seven);
+		assertEquals(1, ((ViewGroup) grid.findViewById(R.id.positionview_view_point)).getChildCount());
 	}
 }

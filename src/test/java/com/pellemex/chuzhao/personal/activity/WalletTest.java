@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.pellemex.chuzhao.AppTest;
 import com.pellemex.chuzhao.R;
+import com.pellemex.chuzhao.personal.view.PasswordDialog;
 import com.pellemex.chuzhao.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.Account;
@@ -149,5 +151,32 @@ public class WalletTest extends AppTest {
 		assertFalse(cashOut.isFinishing());
 		assertEquals(100, account.person().get("balance").getAsInt());
 		assertTrue(withdrawals().isEmpty());
+	}
+
+	@Test
+	public void aKeypadShownAgainFillsFromItsFirstSlot() {
+		logIn(1, 0);
+		CashOutTo screen = open(CashOutTo.class);
+		PasswordDialog keypad = new PasswordDialog();
+		List<String> typed = new ArrayList<>();
+		keypad.setDismissListener(new PasswordDialog.DismissListener() {
+			@Override
+			public void dismiss(String message) {
+				typed.add(message);
+			}
+
+			@Override
+			public void message(int x) {
+			}
+		});
+		keypad.showDialog(screen);
+		ShadowDialog.getLatestDialog().findViewById(KEYS[1]).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.password_tv_sure).performClick();
+		keypad.showDialog(screen);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		for (char digit : "135790".toCharArray()) {
+			shown.findViewById(KEYS[digit - '0']).performClick();
+		}
+		assertEquals(List.of("135790"), typed);
 	}
 }
