@@ -25,7 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +83,23 @@ public abstract class AppTest {
 		return screen.get();
 	}
 
+	/** Makes the open screen anew from its saved state, as Android does after a rotation; gives the new one. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T recreate(T screen) {
+		for (ActivityController<?> open : screens) {
+			if (open.get() == screen) {
+				return (T) open.recreate().get();
+			}
+		}
+		throw new IllegalStateException("not open");
+	}
+
+	/** Hands a page's result to a screen made anew while the page ran (its started pages are not known to it). */
+	protected static void result(Activity to, int requestCode, int resultCode) {
+		ReflectionHelpers.callInstanceMethod(to, "onActivityResult", ClassParameter.from(int.class, requestCode),
+				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, null));
+	}
+
 	/** Opens the screen that {@code from} started, which must be of the given type. */
 	protected <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -94,6 +115,14 @@ public abstract class AppTest {
 		type(login, R.id.phonelogin_edit_pwd, pwd);
 		click(login, R.id.login_btn_login);
 		waitFor(login::isFinishing);
+	}
+
+	/** The app's requests fail from now on, as without a network (the next test's backend reset undoes it). */
+	protected static void offline() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
 	}
 
 	/** Lets the main looper run until the condition holds, for at most ten seconds. */

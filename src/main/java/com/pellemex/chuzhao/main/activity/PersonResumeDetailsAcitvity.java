@@ -116,8 +116,8 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	void loadData() {
 
+		resumeName = getIntent().getStringExtra("ResumeName");
 		if (resumeName != null) {
-			resumeName = getIntent().getStringExtra("ResumeName");
 			headTopView.setTitle(resumeName + "的简历");
 		}
 		showLoadingDialog();
@@ -354,7 +354,7 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 			tv_location.setText(cityBuilder.toString());
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.e(this.TAG, ex.getMessage());
+			Log.e(this.TAG, ex.toString());
 		}
 
 	}
@@ -417,7 +417,7 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.e(this.TAG, ex.getMessage());
+			Log.e(this.TAG, ex.toString());
 		}
 
 	}
@@ -435,7 +435,7 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.e(this.TAG, ex.getMessage());
+			Log.e(this.TAG, ex.toString());
 		}
 
 	}
@@ -454,7 +454,7 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.e(this.TAG, ex.getMessage());
+			Log.e(this.TAG, ex.toString());
 		}
 	}
 
@@ -906,8 +906,8 @@ public class PersonResumeDetailsAcitvity extends BaseActivity {
 	@Override
 	protected void initData() {
 
+		resumeName = getIntent().getExtras().getString("resume", "求职者");
 		if (resumeName != null) {
-			resumeName = getIntent().getExtras().getString("resume", "求职者");
 			headTopView.setTitle(resumeName + "的简历");
 		}
 		flag = getIntent().getExtras().getInt("flag");

@@ -309,10 +309,13 @@ public class SplashActivity extends Activity {
 	private void doPhoneLogin() {
 		String username=preferencesUtils.getStringValue("login_username");
 		String pwd=preferencesUtils.getStringValue("login_pwd");
-		if (username.isEmpty()||pwd.isEmpty()) 
+		if (username.isEmpty()||pwd.isEmpty()) {
+			mHandler.sendEmptyMessageDelayed(0, 1000);
 			return;
+		}
 		if (!CommonUtils.isNetWorkConnected(this)) {
 			Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
+			mHandler.sendEmptyMessageDelayed(0, 1000);
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -353,6 +356,9 @@ public class SplashActivity extends Activity {
 				
 				@Override
 				public void onCancel() {
+					if (!firstLoading) {
+						mHandler.sendEmptyMessage(0);
+					}
 				}
 				
 				@Override
@@ -376,6 +382,9 @@ public class SplashActivity extends Activity {
 									LogUtils.e("auth--qq--fail--->"+errorMsg);
 									myDialog.dismissLoadingDialog();
 									ToastUtils.showToast(getApplicationContext(), "qq授权失败");
+									if (!firstLoading) {
+										mHandler.sendEmptyMessage(0);
+									}
 								}
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -389,6 +398,9 @@ public class SplashActivity extends Activity {
 									}else{
 										myDialog.dismissLoadingDialog();
 										ToastUtils.showToast(getApplicationContext(), msg.getErrormsg());
+										if (!firstLoading) {
+											mHandler.sendEmptyMessage(0);
+										}
 									}
 									LogUtils.e("auth--qq--success--->"+responseInfo.result);
 									mHandler.sendEmptyMessage(1);
@@ -402,6 +414,9 @@ public class SplashActivity extends Activity {
 				
 				@Override
 				public void onError(UiError uiError) {
+					if (!firstLoading) {
+						mHandler.sendEmptyMessage(0);
+					}
 				}
 			});
 		}else{
@@ -472,6 +487,9 @@ public class SplashActivity extends Activity {
 			}
 			if(!mWeixinAPI.isWXAppInstalled()){
 				ToastUtils.showToast(getApplicationContext(), "请安装微信客户端或选择其他方式登录");
+				if (!firstLoading) {
+					mHandler.sendEmptyMessage(0);
+				}
 			}else{
 				mWeixinAPI.registerApp("YOUR_WECHAT_APP_ID");
 				// 微信SDK发起授权登录请求
@@ -505,6 +523,9 @@ public class SplashActivity extends Activity {
 				LogUtils.e(msg);
 				myDialog.dismissLoadingDialog();
 				ToastUtils.showToast(getApplicationContext(), "更新微信授权信息失败");
+				if (!firstLoading) {
+					mHandler.sendEmptyMessage(0);
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -526,6 +547,9 @@ public class SplashActivity extends Activity {
 						public void onFailure(HttpException exception, String msg) {
 							LogUtils.e("auth_fail-->"+msg);
 							myDialog.dismissLoadingDialog();
+							if (!firstLoading) {
+								mHandler.sendEmptyMessage(0);
+							}
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -535,6 +559,9 @@ public class SplashActivity extends Activity {
 				} catch (JSONException e) {
 					myDialog.dismissLoadingDialog();
 					ToastUtils.showToast(getApplicationContext(), "更新微信授权信息失败");
+					if (!firstLoading) {
+						mHandler.sendEmptyMessage(0);
+					}
 					e.printStackTrace();
 				}
 			}

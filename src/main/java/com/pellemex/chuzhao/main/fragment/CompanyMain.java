@@ -285,6 +285,7 @@ public class CompanyMain extends BaseFragment {
 					adapter=new IndexAdapter(getActivity(), list);
 					gv.setAdapter(adapter);
 				} catch (JSONException e) {
+					ToastUtils.showToast(getActivity(), "json数据处理异常");
 					e.printStackTrace();
 				}
 

@@ -1,6 +1,7 @@
 package com.pellemex.chuzhao.main.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
@@ -151,6 +152,7 @@ public class CompanyPersonal extends BaseFragment {
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         startActivityForResult(cameraIntent, 10);
                     } catch (ActivityNotFoundException ex) {
+                        Toast.makeText(getActivity(), "没有可用的相机", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "...", Toast.LENGTH_LONG).show();
@@ -263,6 +265,9 @@ public class CompanyPersonal extends BaseFragment {
                 LogUtils.e("path-->" + path_photograph);
                 LogUtils.e("path_test-->"+path_test);
 
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 File path1 = new File(preferenceutils.getStringValue("img_path"));
                 Uri image_uri = Uri.fromFile(path1);
                 doTailor(image_uri);
@@ -279,7 +284,7 @@ public class CompanyPersonal extends BaseFragment {
                 break;
             case 13:
                 LogUtils.e("path_tailor-->" + path_tailor);
-                doLoadImage(path_tailor);
+                doLoadImage(preferenceutils.getStringValue("tailor_path"));
             default:
                 break;
         }
@@ -324,6 +329,8 @@ public class CompanyPersonal extends BaseFragment {
                 public void onFailure(HttpException exception, String message) {
                     dismissLoadingDialog();
                     LogUtils.e("fail-->" + message);
+                    Toast.makeText(getActivity(), "头像上传失败", Toast.LENGTH_LONG).show();
+                    updateUI();
                 }
 
                 @Override
@@ -358,6 +365,7 @@ public class CompanyPersonal extends BaseFragment {
         String time = format.format(new Date());
         File file = new File(tempDir, "tailor_" + time + ".jpg");
         path_tailor = file.getPath();
+        preferenceutils.setStringValue("tailor_path", path_tailor);
 
         Uri uri_output = Uri.fromFile(file);
         cropIntent.putExtra("output", uri_output);

@@ -560,6 +560,7 @@ public class CompanyTalents extends BaseFragment{
 					mHandler.sendEmptyMessage(4);
 					break;
 				case 2:
+					pageNum--;
 					mHandler.sendEmptyMessage(5);
 					break;
 				}

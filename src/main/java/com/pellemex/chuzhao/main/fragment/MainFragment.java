@@ -222,6 +222,7 @@ public class MainFragment extends BaseFragment {
                     gv.setAdapter(adapter);
 
                 }catch (JSONException e){
+                    ToastUtils.showToast(getActivity(),"json数据处理异常");
                     e.printStackTrace();
                 }
 

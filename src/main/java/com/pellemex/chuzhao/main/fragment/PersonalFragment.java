@@ -1,6 +1,7 @@
 package com.pellemex.chuzhao.main.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
@@ -322,12 +323,14 @@ public class PersonalFragment extends BaseFragment {
                             String path = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                             File picture = new File(tempDir, "temp_" + path + ".jpg");
                             path_photograph = picture.getPath();
+                            preferenceutils.setStringValue("img_path", path_photograph);
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");// 启动系统相机
                             Uri origionalUri = Uri.fromFile(picture);// 将File文件转换成Uri
                             intent.putExtra("orientation", 10);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, origionalUri);// 让系统把拍回的照片写入Uri
                             startActivityForResult(intent, 10);
                         } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "没有可用的相机", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(getActivity(), "...", 1).show();
@@ -571,8 +574,8 @@ public class PersonalFragment extends BaseFragment {
         switch (requestCode) {
             case 10:
                 LogUtils.e("apth-->"+path_photograph);
-                if (path_photograph != null) {
-                    File picture = new File(path_photograph);
+                if (resultCode == Activity.RESULT_OK) {
+                    File picture = new File(preferenceutils.getStringValue("img_path"));
                     doTailor(Uri.fromFile(picture));
                 }
                 break;
@@ -587,7 +590,7 @@ public class PersonalFragment extends BaseFragment {
                 // 有数据时继续执行 case 13
             case 13:// 截取后
                 LogUtils.e("path_tailor-->"+path_tailor);
-                doLoadImage(path_tailor);
+                doLoadImage(preferenceutils.getStringValue("tailor_path"));
                 break;
             case 1:
                 if(data!=null)
@@ -642,6 +645,7 @@ public class PersonalFragment extends BaseFragment {
         String path = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         File tailor = new File(tempDir, "tailor_" + path + ".jpg");
         path_tailor = tailor.getPath();
+        preferenceutils.setStringValue("tailor_path", path_tailor);
         Uri Xuri = Uri.fromFile(tailor);// 将File转换成Uri
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Xuri);
         intent.putExtra("return-data", false);

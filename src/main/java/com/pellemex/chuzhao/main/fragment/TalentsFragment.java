@@ -550,8 +550,8 @@ public class TalentsFragment extends BaseFragment {
 				mHandler.sendEmptyMessage(2);
 				return;
 			} else {
-				// pageNum is only advanced here, before the request. A failed load-more leaves it
-				// advanced, so the next load-more asks for the page after it.
+				// pageNum is only advanced here, before the request. A failed load-more steps it
+				// back, so the next load-more asks for the same page again.
 				pageNum++;
 			}
 		} else {
@@ -594,6 +594,7 @@ public class TalentsFragment extends BaseFragment {
 					dismissLoadingDialog();
 					break;
 				case 2:
+					pageNum--;
 					mHandler.sendEmptyMessage(5);
 					break;
 				case 1:

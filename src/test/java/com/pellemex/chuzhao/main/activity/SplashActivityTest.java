@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.List;
 
 import backend.Account;
@@ -101,6 +103,36 @@ public class SplashActivityTest extends AppTest {
 		follow(splash, MainActivity.class);
 		assertEquals(account.token(), GlobalApplication.getInstance().getToken());
 		assertEquals(account.personChatId(), GlobalApplication.getInstance().getPersonChatId());
+	}
+
+	@Test
+	public void laterStartWithASavedLoginThatCannotRunOpensTheMainScreenAsAGuest() throws IOException {
+		prefs().setBooleanValue("firstLoading", false);
+		prefs().setIntValue("logintype", 0);
+		prefs().setStringValue("login_username", "13800000001");
+		SplashActivity splash = open(SplashActivity.class);
+		later(1200);
+		follow(splash, MainActivity.class);
+
+		prefs().setStringValue("login_pwd", "secret1");
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		splash = open(SplashActivity.class);
+		later(1200);
+		assertEquals("网络不可用，请检查网络设置", toast());
+		follow(splash, MainActivity.class);
+
+		// a WeChat login whose access token has run out is refreshed first
+		prefs().setIntValue("logintype", 2);
+		prefs().setStringValue("wechat_openid", "wechat-openid-1");
+		prefs().setStringValue("wechat_access_token", "old-token");
+		prefs().setStringValue("wechat_refresh_token", "refresh-token");
+		prefs().setLongValue("wechat_refresh_token_lastefficacytime", System.currentTimeMillis() / 1000 + 600);
+		offline();
+		splash = open(SplashActivity.class);
+		later(200);
+		assertEquals("更新微信授权信息失败", toast());
+		follow(splash, MainActivity.class);
+		assertNull(GlobalApplication.getInstance().getToken());
 	}
 
 	@Test

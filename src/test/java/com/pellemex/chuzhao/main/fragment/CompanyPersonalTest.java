@@ -3,6 +3,7 @@ package com.pellemex.chuzhao.main.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -341,6 +342,24 @@ public class CompanyPersonalTest extends AppTest {
 		assertServed(avatar, url);
 		ImageView shown = main.findViewById(R.id.companypersonal_img_avatar);
 		waitFor(() -> url.equals(shown.getTag()));
+
+		// by camera: a photo not taken is not cropped; a crop's result reaches the screen made anew meanwhile
+		// (at the manifest's target SDK: below 30, as Robolectric has it, the camera's file goes to a media store)
+		main.getApplicationInfo().targetSdkVersion = 34;
+		click(main, R.id.companypersonal_img_avatar);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selectimg_view_camera).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		click(main, R.id.companypersonal_img_avatar);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selectimg_view_camera).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		byte[] cropped = jpeg(200);
+		Files.write(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()).toPath(), cropped);
+		result(recreate(main), crop.requestCode, Activity.RESULT_OK);
+		waitFor(() -> !url.equals(account.company().get("headPhotoUrl").getAsString()));
+		assertServed(cropped, account.company().get("headPhotoUrl").getAsString());
 	}
 
 	@Test

@@ -46,6 +46,7 @@ import com.pellemex.chuzhao.verify.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -385,6 +386,23 @@ public class PersonalFragmentTest extends AppTest {
 		logInByPhone("13800000081", "secret81");
 		waitFor(() -> avatar.getDrawable() != null);
 		assertEquals(url, avatar.getTag());
+
+		// by camera, the screen being made anew while the camera and then the crop run (at the manifest's target
+		// SDK: below 30, as Robolectric has it, the camera's file goes to a media store)
+		main.getApplicationInfo().targetSdkVersion = 34;
+		click(main, R.id.personal_img_avatar);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selectimg_view_camera).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+		MainActivity again = recreate(main);
+		result(again, camera.requestCode, Activity.RESULT_OK);
+		ShadowActivity.IntentForResult cropping = shadowOf(again).getNextStartedActivityForResult();
+		cropped = cropping.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(cropped.getPath()).toPath(), jpeg.toByteArray());
+		result(recreate(again), cropping.requestCode, Activity.RESULT_OK);
+		waitFor(() -> !url.equals(account.person().get("headPhotoUrl").getAsString()));
+		try (InputStream served = new URL(account.person().get("headPhotoUrl").getAsString()).openStream()) {
+			assertArrayEquals(jpeg.toByteArray(), served.readAllBytes());
+		}
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.pellemex.chuzhao.verify.LoginActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -140,6 +141,24 @@ public class TalentTabsTest extends AppTest {
 		waitFor(() -> list.getCount() == 10 && "新人".equals(cell(list, 0, R.id.collect_item_text_name)));
 		list.performItemClick(null, 0, 0);
 		assertOpensResume(main, newcomer, "新人");
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws IOException {
+		prefs().setIntValue("versionType", 2);
+		for (int i = 0; i < 12; i++) {
+			resume("人才" + i, "职位", "1~3年", "本科", "5K~8K", "北京");
+		}
+		MainActivity main = open(MainActivity.class);
+		ListView list = talentsTab(main);
+		View refresh = main.findViewById(R.id.companytalents_view_refresh);
+		waitFor(() -> list.getCount() == 10);
+		offline();
+		pullUp(refresh, list);
+		assertEquals("获取数据失败", toast());
+		System.setProperty("http.proxyPort", String.valueOf(backend.plainPort()));
+		pullUp(refresh, list);
+		waitFor(() -> list.getCount() == 12);
 	}
 
 	@Test
