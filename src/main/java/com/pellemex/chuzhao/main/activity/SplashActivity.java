@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -609,7 +610,19 @@ public class SplashActivity extends Activity {
 	private void handlerloginMsg(String result, int loginType) {
 		LogUtils.e(result);
 		myDialog.dismissLoadingDialog();
-		MessageBean msg = gson.fromJson(result, MessageBean.class);
+		MessageBean msg = null;
+		try {
+			msg = gson.fromJson(result, MessageBean.class);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+		}
+		if (msg == null) {
+			ToastUtils.showToast(getApplicationContext(), "json数据处理异常");
+			if (!firstLoading) {
+				mHandler.sendEmptyMessage(0);
+			}
+			return;
+		}
 		if (msg.getErrorCode() == 0) {
 			try {
 				JSONObject json = new JSONObject(result);
