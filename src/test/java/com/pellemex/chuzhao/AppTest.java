@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,14 +113,6 @@ public abstract class AppTest {
 		type(login, R.id.phonelogin_edit_pwd, pwd);
 		click(login, R.id.login_btn_login);
 		waitFor(login::isFinishing);
-	}
-
-	/** The app's requests fail from now on, as without a network (the next test's backend reset undoes it). */
-	protected static void offline() throws IOException {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
 	}
 
 	/** Lets the main looper run until the condition holds, for at most ten seconds. */

@@ -357,9 +357,7 @@ public class SplashActivity extends Activity {
 				
 				@Override
 				public void onCancel() {
-					if (!firstLoading) {
-						mHandler.sendEmptyMessage(0);
-					}
+					toMainUnlessFirstLoading();
 				}
 				
 				@Override
@@ -383,9 +381,7 @@ public class SplashActivity extends Activity {
 									LogUtils.e("auth--qq--fail--->"+errorMsg);
 									myDialog.dismissLoadingDialog();
 									ToastUtils.showToast(getApplicationContext(), "qq授权失败");
-									if (!firstLoading) {
-										mHandler.sendEmptyMessage(0);
-									}
+									toMainUnlessFirstLoading();
 								}
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -399,9 +395,7 @@ public class SplashActivity extends Activity {
 									}else{
 										myDialog.dismissLoadingDialog();
 										ToastUtils.showToast(getApplicationContext(), msg.getErrormsg());
-										if (!firstLoading) {
-											mHandler.sendEmptyMessage(0);
-										}
+										toMainUnlessFirstLoading();
 									}
 									LogUtils.e("auth--qq--success--->"+responseInfo.result);
 									mHandler.sendEmptyMessage(1);
@@ -415,9 +409,7 @@ public class SplashActivity extends Activity {
 				
 				@Override
 				public void onError(UiError uiError) {
-					if (!firstLoading) {
-						mHandler.sendEmptyMessage(0);
-					}
+					toMainUnlessFirstLoading();
 				}
 			});
 		}else{
@@ -488,9 +480,7 @@ public class SplashActivity extends Activity {
 			}
 			if(!mWeixinAPI.isWXAppInstalled()){
 				ToastUtils.showToast(getApplicationContext(), "请安装微信客户端或选择其他方式登录");
-				if (!firstLoading) {
-					mHandler.sendEmptyMessage(0);
-				}
+				toMainUnlessFirstLoading();
 			}else{
 				mWeixinAPI.registerApp("YOUR_WECHAT_APP_ID");
 				// 微信SDK发起授权登录请求
@@ -524,9 +514,7 @@ public class SplashActivity extends Activity {
 				LogUtils.e(msg);
 				myDialog.dismissLoadingDialog();
 				ToastUtils.showToast(getApplicationContext(), "更新微信授权信息失败");
-				if (!firstLoading) {
-					mHandler.sendEmptyMessage(0);
-				}
+				toMainUnlessFirstLoading();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -548,9 +536,7 @@ public class SplashActivity extends Activity {
 						public void onFailure(HttpException exception, String msg) {
 							LogUtils.e("auth_fail-->"+msg);
 							myDialog.dismissLoadingDialog();
-							if (!firstLoading) {
-								mHandler.sendEmptyMessage(0);
-							}
+							toMainUnlessFirstLoading();
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -560,9 +546,7 @@ public class SplashActivity extends Activity {
 				} catch (JSONException e) {
 					myDialog.dismissLoadingDialog();
 					ToastUtils.showToast(getApplicationContext(), "更新微信授权信息失败");
-					if (!firstLoading) {
-						mHandler.sendEmptyMessage(0);
-					}
+					toMainUnlessFirstLoading();
 					e.printStackTrace();
 				}
 			}
@@ -602,6 +586,13 @@ public class SplashActivity extends Activity {
 			});
 		}
 
+	/** A saved login that cannot run at a later start goes on to the main screen as a guest. */
+	private void toMainUnlessFirstLoading() {
+		if (!firstLoading) {
+			mHandler.sendEmptyMessage(0);
+		}
+	}
+
 	/**
 	 * 登录完成后返回数据的处理
 	 * @param result 后台返回的数据
@@ -618,9 +609,7 @@ public class SplashActivity extends Activity {
 		}
 		if (msg == null) {
 			ToastUtils.showToast(getApplicationContext(), "json数据处理异常");
-			if (!firstLoading) {
-				mHandler.sendEmptyMessage(0);
-			}
+			toMainUnlessFirstLoading();
 			return;
 		}
 		if (msg.getErrorCode() == 0) {

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.List;
 
 import backend.Account;
@@ -106,7 +105,7 @@ public class SplashActivityTest extends AppTest {
 	}
 
 	@Test
-	public void laterStartWithASavedLoginThatCannotRunOpensTheMainScreenAsAGuest() throws IOException {
+	public void laterStartWithASavedLoginThatCannotRunOpensTheMainScreenAsAGuest() {
 		prefs().setBooleanValue("firstLoading", false);
 		prefs().setIntValue("logintype", 0);
 		prefs().setStringValue("login_username", "13800000001");
@@ -127,7 +126,7 @@ public class SplashActivityTest extends AppTest {
 		prefs().setStringValue("wechat_access_token", "old-token");
 		prefs().setStringValue("wechat_refresh_token", "refresh-token");
 		prefs().setLongValue("wechat_refresh_token_lastefficacytime", System.currentTimeMillis() / 1000 + 600);
-		offline();
+		backend.failNext("refresh_token");
 		splash = open(SplashActivity.class);
 		later(200);
 		assertEquals("更新微信授权信息失败", toast());

@@ -31,7 +31,6 @@ import com.pellemex.chuzhao.verify.LoginActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,7 +148,7 @@ public class TalentTabsTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedLoadMoreAsksForTheSamePageAgain() throws IOException {
+	public void aFailedLoadMoreAsksForTheSamePageAgain() {
 		prefs().setIntValue("versionType", 2);
 		for (int i = 0; i < 12; i++) {
 			resume("人才" + i, "职位", "1~3年", "本科", "5K~8K", "北京");
@@ -158,10 +157,9 @@ public class TalentTabsTest extends AppTest {
 		ListView list = talentsTab(main);
 		View refresh = main.findViewById(R.id.companytalents_view_refresh);
 		waitFor(() -> list.getCount() == 10);
-		offline();
+		backend.failNext("queryResumeByTypes.do");
 		pullUp(refresh, list);
 		assertEquals("获取数据失败", toast());
-		System.setProperty("http.proxyPort", String.valueOf(backend.plainPort()));
 		pullUp(refresh, list);
 		waitFor(() -> list.getCount() == 12);
 	}
