@@ -150,7 +150,7 @@ public class GlobalApplication extends Application {
 	/**
 	 * Never returns null; an empty UserBean is created when none was set.
 	 */
-	public UserBean getUser_2() {
+	public UserBean getUserBean() {
 		if (user == null) {
 			user = new UserBean();
 		}

@@ -93,7 +93,7 @@ public class SignInTest extends AppTest {
 		EventBus.getDefault().unregister(this);
 		GlobalApplication app = GlobalApplication.getInstance();
 		assertEquals(account.token(), app.getToken());
-		assertEquals(account.personId(), app.getUser_2().get_id());
+		assertEquals(account.personId(), app.getUserBean().get_id());
 		assertEquals("1", app.getLastLoginType());
 		assertEquals(0, prefs().getIntValue("logintype", -1));
 		assertEquals("secret4", prefs().getStringValue("login_pwd"));

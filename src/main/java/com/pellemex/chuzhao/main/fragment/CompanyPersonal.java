@@ -380,7 +380,7 @@ public class CompanyPersonal extends BaseFragment {
         final String avatarUrl = companyBean.getHeadPhotoUrl();
         if (avatarUrl == null || avatarUrl.isEmpty()) {
             Bitmap bitmap_avatar_default = BitmapFactory.decodeResource(getResources(), R.drawable.personal_title_bg);
-            if (GlobalApplication.getInstance().getUser_2().getGender() == 1) {//男
+            if (GlobalApplication.getInstance().getUserBean().getGender() == 1) {//男
                 img_avatar.setImageResource(R.drawable.icon_avatar_man);
             } else {
                 img_avatar.setImageResource(R.drawable.icon_avatar_women);

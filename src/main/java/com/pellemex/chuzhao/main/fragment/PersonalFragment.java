@@ -389,7 +389,7 @@ public class PersonalFragment extends BaseFragment {
             list_edu = new ArrayList<EduExpBean>();
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
-        params.addBodyParameter("userId", "" + GlobalApplication.getInstance().getUser_2().get_id());
+        params.addBodyParameter("userId", "" + GlobalApplication.getInstance().getUserBean().get_id());
         showLoadingDialog();
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.recruit.example/queryEduExpByUser.do", params, new RequestCallBack<String>() {
 
@@ -434,8 +434,8 @@ public class PersonalFragment extends BaseFragment {
     private void workExpQuerry() {
         if(GlobalApplication.getInstance().getToken()!=null){
             RequestParams params = new RequestParams();
-            params.addBodyParameter("token", GlobalApplication.getInstance().getUser_2().getToken());
-            params.addBodyParameter("userId", "" + GlobalApplication.getInstance().getUser_2().get_id());
+            params.addBodyParameter("token", GlobalApplication.getInstance().getUserBean().getToken());
+            params.addBodyParameter("userId", "" + GlobalApplication.getInstance().getUserBean().get_id());
             showLoadingDialog();
             httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.recruit.example/queryWorkExpByUser.do", params, new RequestCallBack<String>() {
 
@@ -480,7 +480,7 @@ public class PersonalFragment extends BaseFragment {
         if(GlobalApplication.getInstance().getToken()!=null){
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", GlobalApplication.getInstance().getToken());
-            params.addBodyParameter("userId", "" + GlobalApplication.getInstance().getUser_2().get_id());
+            params.addBodyParameter("userId", "" + GlobalApplication.getInstance().getUserBean().get_id());
             showLoadingDialog();
             httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.recruit.example/getAllExps.do", params, new RequestCallBack<String>() {
 
@@ -524,7 +524,7 @@ public class PersonalFragment extends BaseFragment {
     public void messageUpdata(){
         if(GlobalApplication.getInstance().getToken()!=null){
             RequestParams params = new RequestParams();
-            params.addBodyParameter("token", GlobalApplication.getInstance().getUser_2().getToken());
+            params.addBodyParameter("token", GlobalApplication.getInstance().getUserBean().getToken());
             showLoadingDialog();
             httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.recruit.example/personalCheckToken.do", params, new RequestCallBack<String>() {
                 @Override
@@ -711,7 +711,7 @@ public class PersonalFragment extends BaseFragment {
                     String avatarUrl = user.getHeadPhotoUrl();
                     if(avatarUrl == null || avatarUrl.isEmpty()){
                         Bitmap myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.personal_title_bg);
-                        if(GlobalApplication.getInstance().getUser_2().getGender() == 1){
+                        if(GlobalApplication.getInstance().getUserBean().getGender() == 1){
                             img_avatar.setImageResource(R.drawable.icon_avatar_man);
                         }else {
                             img_avatar.setImageResource(R.drawable.icon_avatar_women);
@@ -734,7 +734,7 @@ public class PersonalFragment extends BaseFragment {
      * 更新界面
      */
     private void updateUI() {
-        user = GlobalApplication.getInstance().getUser_2();
+        user = GlobalApplication.getInstance().getUserBean();
         LogUtils.e("user--->" + user.get_id());
         String avatarUrl = user.getHeadPhotoUrl();
         if(avatarUrl == null || avatarUrl.isEmpty()){

@@ -228,9 +228,9 @@ public class AddWorkExperience extends BaseActivity {
 		}
 		params.addBodyParameter("overWork", stopTime);
 		params.addBodyParameter("jobDescript", edit_projectdesc.getText().toString());
-		// Save reads the token from getUser_2(), while delete reads it from
+		// Save reads the token from getUserBean(), while delete reads it from
 		// GlobalApplication.getToken().
-		params.addBodyParameter("token", GlobalApplication.getInstance().getUser_2().getToken());
+		params.addBodyParameter("token", GlobalApplication.getInstance().getUserBean().getToken());
 		String baseUrl = "https://api.example/";
 		// Only an update carries workId; the target endpoint also differs between add and update.
 		if (isChange) {

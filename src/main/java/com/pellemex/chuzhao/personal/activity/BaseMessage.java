@@ -116,7 +116,7 @@ public class BaseMessage extends BaseActivity implements View.OnClickListener {
 		item_myadvantage.getEdit().setSingleLine(true);
 		item_myadvantage.getEdit().setMaxEms(8);
 		user_change=new UserBean();
-		user=GlobalApplication.getInstance().getUser_2();
+		user=GlobalApplication.getInstance().getUserBean();
 	}
 
 	@Override
@@ -446,7 +446,7 @@ public class BaseMessage extends BaseActivity implements View.OnClickListener {
 					showLoadingDialog();
 					params.addBodyParameter("wechartAccount", et_weixin.getText().toString());
 					params.addBodyParameter("qqAccount", et_QQ.getText().toString());
-					params.addBodyParameter("token", GlobalApplication.getInstance().getUser_2().getToken());
+					params.addBodyParameter("token", GlobalApplication.getInstance().getUserBean().getToken());
 					params.addBodyParameter("advantageDesc", item_myadvantage.getEditContent());
 					params.addBodyParameter("name", name.getEditContent());
 					params.addBodyParameter("birthday", item_birthday.getEditContent());

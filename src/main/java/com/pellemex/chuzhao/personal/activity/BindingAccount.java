@@ -70,10 +70,10 @@ public class BindingAccount extends BaseActivity {
         versionType = preferenceutils.getIntValue("versionType", 1);
         
         if(versionType == 1) {
-            if(GlobalApplication.getInstance().getUser_2().getQqOpenid() != null) {
+            if(GlobalApplication.getInstance().getUserBean().getQqOpenid() != null) {
                 qqOaunthed = true;
             }
-            if(GlobalApplication.getInstance().getUser_2().getWechatOpenid() != null){
+            if(GlobalApplication.getInstance().getUserBean().getWechatOpenid() != null){
                 wechatOaunthed = true;
             }
         }else {

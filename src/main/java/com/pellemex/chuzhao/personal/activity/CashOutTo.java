@@ -79,7 +79,7 @@ public class CashOutTo extends BaseActivity {
 		
 		versionType=preferenceutils.getIntValue("versionType", 1);
 		if (versionType == 1) {
-			wechat_openid = GlobalApplication.getInstance().getUser_2().getWechatOpenid();
+			wechat_openid = GlobalApplication.getInstance().getUserBean().getWechatOpenid();
 		} else {
 			wechat_openid = GlobalApplication.getInstance().getCompany().getWechatOpenid();
 		}

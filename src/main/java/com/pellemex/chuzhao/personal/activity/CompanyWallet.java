@@ -29,10 +29,10 @@ public class CompanyWallet extends BaseActivity{
 	@Override
 	protected void initValues() {
 		float sum=0;
-		// versionType 1, which is also the default when unset, reads the balance from getUser_2;
+		// versionType 1, which is also the default when unset, reads the balance from getUserBean;
 		// any other value reads it from the company.
 		if (preferenceutils.getIntValue("versionType", 1)==1) {
-			sum=(float)GlobalApplication.getInstance().getUser_2().getBalance();
+			sum=(float)GlobalApplication.getInstance().getUserBean().getBalance();
 		}else {
 			sum=(float)GlobalApplication.getInstance().getCompany().getBalance();
 		}

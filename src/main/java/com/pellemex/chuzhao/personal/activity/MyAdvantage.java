@@ -95,7 +95,7 @@ public class MyAdvantage extends BaseActivity {
 	public void sendMessage(){
 		showLoadingDialog();
 		RequestParams params=new RequestParams();
-		params.addBodyParameter("token", GlobalApplication.getInstance().getUser_2().getToken());
+		params.addBodyParameter("token", GlobalApplication.getInstance().getUserBean().getToken());
 		params.addBodyParameter("advantageDesc", et.getText().toString());
 		showLoadingDialog();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.jobsite.example/addAdvantage.do", params, new RequestCallBack<String>() {

@@ -45,8 +45,8 @@ public class PwdManager extends BaseActivity {
 		String pwd;
 		int containspaypwd;
 		if (preferenceutils.getIntValue("versionType", 1) == 1) {
-			pwd = GlobalApplication.getInstance().getUser_2().getPwd();
-			containspaypwd = GlobalApplication.getInstance().getUser_2().getContainspaypwd();
+			pwd = GlobalApplication.getInstance().getUserBean().getPwd();
+			containspaypwd = GlobalApplication.getInstance().getUserBean().getContainspaypwd();
 		} else {
 			pwd = GlobalApplication.getInstance().getCompany().getPwd();
 			containspaypwd = GlobalApplication.getInstance().getCompany().getContainspaypwd();

@@ -40,7 +40,7 @@ public class ResumePriceActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		edit_price.setText(GlobalApplication.getInstance().getUser_2().getPrice() / 100 + "");
+		edit_price.setText(GlobalApplication.getInstance().getUserBean().getPrice() / 100 + "");
 	}
 
 	@Override

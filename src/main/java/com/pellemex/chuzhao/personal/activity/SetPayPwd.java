@@ -95,7 +95,7 @@ public class SetPayPwd extends BaseActivity {
 					// The flag is set at once for PwdManager, which resumes before the refreshed bean arrives.
 					String token = GlobalApplication.getInstance().getToken();
 					if (preferenceutils.getIntValue("versionType", 1) == 1) {
-						GlobalApplication.getInstance().getUser_2().setContainspaypwd(1);
+						GlobalApplication.getInstance().getUserBean().setContainspaypwd(1);
 						NetUtils.updatePersonalMessage(token);
 					} else {
 						GlobalApplication.getInstance().getCompany().setContainspaypwd(1);

@@ -421,7 +421,7 @@ public class PersonalFragmentTest extends AppTest {
 		account.bindWechat("wechat-openid-81");
 		click(main, R.id.personalmessage_item_binding);
 		BindingAccount binding = follow(main, BindingAccount.class);
-		waitFor(() -> GlobalApplication.getInstance().getUser_2().getWechatOpenid() != null);
+		waitFor(() -> GlobalApplication.getInstance().getUserBean().getWechatOpenid() != null);
 		back(main, binding);
 		assertEquals(R.drawable.weixin, image(R.id.personalmessage_item_binding_wechat));
 		// Settings answers the activity (request 6): its exit logs out

@@ -291,7 +291,7 @@ public class SettingsTest extends AppTest {
 		backToMain(settings);
 		GlobalApplication app = GlobalApplication.getInstance();
 		assertNull(app.getToken());
-		assertNull(app.getUser_2().getToken());
+		assertNull(app.getUserBean().getToken());
 		assertNull(app.getCompany().getToken());
 		assertNull(EMChatManager.getInstance().getCurrentUser());
 		assertEquals(-1, prefs().getIntValue("logintype", -1));
