@@ -82,7 +82,7 @@ public class OAuthUtils {
             return;
         }
         if (!CommonUtils.isNetWorkConnected(mContext)) {
-            Toast.makeText(mContext, R.string.network_isnot_available, 0).show();
+            Toast.makeText(mContext, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
             return;
         }
         RequestParams params = new RequestParams();
