@@ -107,7 +107,7 @@ public class CompanyFounder extends BaseActivity {
 			@SuppressLint({ "SimpleDateFormat", "ShowToast" })
 			public void cameraItemClick() {
 				if(tempDir==null){
-					Toast.makeText(CompanyFounder.this, "外部存储不存在", 1).show();
+					Toast.makeText(CompanyFounder.this, "外部存储不存在", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){

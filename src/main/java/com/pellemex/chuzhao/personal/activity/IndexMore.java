@@ -48,10 +48,10 @@ public class IndexMore extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				view_refresh.refreshFinish(0);
+				view_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 2:
-				view_refresh.loadmoreFinish(0);
+				view_refresh.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			}
 		};
