@@ -136,8 +136,7 @@ public class CompanyAuth extends BaseActivity{
         	cursor = managedQuery(originalUri, proj, null,null,null);  
         	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
         	cursor.moveToFirst();  
-        	String path = cursor.getString(column_index);
-        	path_temp=path;
+        	path_temp=cursor.getString(column_index);
 			break;
 		default:
 			break;

@@ -205,8 +205,7 @@ public class MyAdvantageActivity extends BaseActivity {
 	
 	public int dp2px(int dp) {
 		float scale = getResources().getDisplayMetrics().density;
-		int px = (int) (dp * scale);
-		return px;
+		return (int) (dp * scale);
 	}
 	private Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {

@@ -98,8 +98,7 @@ public class ViewCompanyPositionDetail extends BaseActivity {
 	protected void initData() {
 	 // The extra must hold valid CompanyAndJobInfo JSON; a missing extra leaves companyInfo null
 	 // and setData then fails on getUser().
-	 String user=	getIntent().getStringExtra("companyInfo");
-	 companyInfo = gson.fromJson(user,CompanyAndJobInfo.class);	
+	 companyInfo = gson.fromJson(getIntent().getStringExtra("companyInfo"),CompanyAndJobInfo.class);	
 	 
 		 setData();
 		 
@@ -185,8 +184,7 @@ public class ViewCompanyPositionDetail extends BaseActivity {
 		
 		GlobalApplication.getInstance().getImageLoader().disPlayImage(user.getHeadPhotoUrl(), img_avatar);
 		// Shows how long ago the publisher last logged in, rather than the raw login time.
-		String timeToDurction = DateUtil.timeToDurction(user.getLastLogin());
-		tv_time.setText(timeToDurction);
+		tv_time.setText(DateUtil.timeToDurction(user.getLastLogin()));
 	}
 	
 
