@@ -3,7 +3,6 @@ package com.pellemex.chuzhao.personal.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -53,7 +52,6 @@ public class CompanyAuth extends BaseActivity{
 
 	@Override
 	protected void initValues() {
-		Matrix matrix = new Matrix();
 		dialog = new SelectImgDialog(this);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);// 显示在底部
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){

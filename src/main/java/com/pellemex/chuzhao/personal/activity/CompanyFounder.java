@@ -329,8 +329,6 @@ public class CompanyFounder extends BaseActivity {
 	
 	 private void doTailor(Uri uri) {
 	        Intent intent = new Intent("com.android.camera.action.CROP");
-	        File file = new File("");
-	        file.toURI();
 	        intent.setDataAndType(uri, "image/*");
 	        intent.putExtra("crop", "true");
 	        intent.putExtra("aspectX", 1);
