@@ -98,9 +98,7 @@ public class AddEducationExperience extends BaseActivity {
 						@Override
 						public void ensure(Object obj) {
 							item_eduBackground
-									.setEditContent(array_edubg[Integer
-											.parseInt(((Integer) obj)
-													.toString())]);
+									.setEditContent(array_edubg[(Integer) obj]);
 						}
 
 						@Override
