@@ -408,7 +408,7 @@ public class CompanyMessage extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A null Intent, for example when the user backs out, leaves all fields unchanged.
 		if (data != null) {
-			String status;
+			String vocation;
 			String location;
 			switch (requestCode) {
 				// Besides the view, code 1 writes the new phone and its code into the global
@@ -421,8 +421,8 @@ public class CompanyMessage extends BaseActivity {
 					item_phone.setText(phone);
 					break;
 				case 1000:
-					status = data.getStringExtra("vocation");
-					item_vocation.setEditContent(status);
+					vocation = data.getStringExtra("vocation");
+					item_vocation.setEditContent(vocation);
 					break;
 				case 2000:
 					location = data.getStringExtra("selectCity");

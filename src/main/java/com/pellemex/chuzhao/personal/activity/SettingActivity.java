@@ -20,7 +20,7 @@ public class SettingActivity extends BaseActivity {
 
 	
 	@ViewInject(R.id.setting_item_pwdmanager)
-	private PersonalItemView item_changeloginpwd;
+	private PersonalItemView item_pwdmanager;
 	@ViewInject(R.id.setting_phonenumber_verif)
 	private PersonalItemView item_changeverif;
 	@ViewInject(R.id.setting_aboutus)
