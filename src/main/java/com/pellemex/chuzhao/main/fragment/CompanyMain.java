@@ -113,12 +113,12 @@ public class CompanyMain extends BaseFragment {
 				case 2:
 					// Code 0 ends the pull-to-refresh as successful; it is sent only when the load
 					// came from a pull (classfy 1).
-					view_refresh.refreshFinish(0);
+					view_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 					break;
 				case 3:
 					// Code 1 ends the pull-to-refresh as failed, so the header does not stay open
 					// after a network error.
-					view_refresh.refreshFinish(1);
+					view_refresh.refreshFinish(PullToRefreshLayout.FAIL);
 					break;
 				default:
 					break;

@@ -156,10 +156,10 @@ public class CompanyTalents extends BaseFragment{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				view_refresh.refreshFinish(0);
+				view_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 2:
-				view_refresh.loadmoreFinish(0);
+				view_refresh.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 3:
 				Selector selector = Selector.from(LocationBean.class);
@@ -179,10 +179,10 @@ public class CompanyTalents extends BaseFragment{
 				}
 				break;
 			case 4:
-				view_refresh.refreshFinish(1);
+				view_refresh.refreshFinish(PullToRefreshLayout.FAIL);
 				break;
 			case 5:
-				view_refresh.loadmoreFinish(1);
+				view_refresh.loadmoreFinish(PullToRefreshLayout.FAIL);
 				break;
 			}
 		};

@@ -291,10 +291,10 @@ public class MainFragment extends BaseFragment {
 
                     break;
                 case 2:
-                    view_refresh.refreshFinish(0);
+                    view_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
                     break;
                 case 3:
-                    view_refresh.refreshFinish(1);
+                    view_refresh.refreshFinish(PullToRefreshLayout.FAIL);
                     break;
             }
         }

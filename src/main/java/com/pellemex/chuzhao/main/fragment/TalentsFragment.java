@@ -136,10 +136,10 @@ public class TalentsFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				view_refresh.refreshFinish(0);
+				view_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 2:
-				view_refresh.loadmoreFinish(0);
+				view_refresh.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			// Message 3 is sent after the city download is saved on a background thread. The
 			// province list is reloaded here because adapters may only be touched on the UI
@@ -167,10 +167,10 @@ public class TalentsFragment extends BaseFragment {
 				}
 				break;
 			case 4:
-				view_refresh.refreshFinish(1);
+				view_refresh.refreshFinish(PullToRefreshLayout.FAIL);
 				break;
 			case 5:
-				view_refresh.loadmoreFinish(1);
+				view_refresh.loadmoreFinish(PullToRefreshLayout.FAIL);
 				break;
 			default:
 				break;
