@@ -134,7 +134,7 @@ public class CompanyPersonal extends BaseFragment {
             @Override
             public void cameraItemClick() {
                 if (tempDir == null) {
-                    Toast.makeText(getActivity(), "外部存储不存在", 1).show();
+                    Toast.makeText(getActivity(), "外部存储不存在", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

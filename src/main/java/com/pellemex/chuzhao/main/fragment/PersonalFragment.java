@@ -333,10 +333,10 @@ public class PersonalFragment extends BaseFragment {
                             Toast.makeText(getActivity(), "没有可用的相机", Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(getActivity(), "...", 1).show();
+                        Toast.makeText(getActivity(), "...", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(getActivity(), "外部存储不存在", 1).show();
+                    Toast.makeText(getActivity(), "外部存储不存在", Toast.LENGTH_LONG).show();
                 }
             }
 
