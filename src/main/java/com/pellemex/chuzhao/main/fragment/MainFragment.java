@@ -228,10 +228,10 @@ public class MainFragment extends BaseFragment {
 
                 // Sends the raw body to the handler as message 1. Any earlier failure in the try
                 // block does not stop this step.
-                Message whnt = mHandler.obtainMessage();
-                whnt.what = 1;
-                whnt.obj = responseInfo.result;
-                mHandler.sendMessage(whnt);
+                Message msg = mHandler.obtainMessage();
+                msg.what = 1;
+                msg.obj = responseInfo.result;
+                mHandler.sendMessage(msg);
             }
 
         });
