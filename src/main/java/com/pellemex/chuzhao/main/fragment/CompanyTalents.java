@@ -421,8 +421,7 @@ public class CompanyTalents extends BaseFragment{
 						}
 					}
 					intent = new Intent(getActivity(), PersonResumeDetailsAcitvity.class);
-					int id2 = list_resume.get(position).get_id();
-					intent.putExtra("ResumeId", id2);
+					intent.putExtra("ResumeId", list_resume.get(position).get_id());
 					intent.putExtra("ResumeName", list_resume.get(position).getName());
 					LogUtils.e("-----"+list_resume.get(position).getName());
 				}
