@@ -320,8 +320,8 @@ public class PersonalFragment extends BaseFragment {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         try {
                             // 并且将拍得到的照片以文件的形式进行保存
-                            String path = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                            File picture = new File(tempDir, "temp_" + path + ".jpg");
+                            String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                            File picture = new File(tempDir, "temp_" + time + ".jpg");
                             path_photograph = picture.getPath();
                             preferenceutils.setStringValue("img_path", path_photograph);
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");// 启动系统相机
@@ -642,8 +642,8 @@ public class PersonalFragment extends BaseFragment {
         intent.putExtra("outputX", 256);// 图片输出大小
         intent.putExtra("outputY", 256);
         intent.putExtra("scale", true);
-        String path = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        File tailor = new File(tempDir, "tailor_" + path + ".jpg");
+        String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        File tailor = new File(tempDir, "tailor_" + time + ".jpg");
         path_tailor = tailor.getPath();
         preferenceutils.setStringValue("tailor_path", path_tailor);
         Uri Xuri = Uri.fromFile(tailor);// 将File转换成Uri
