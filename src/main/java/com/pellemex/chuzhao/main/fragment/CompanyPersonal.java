@@ -268,8 +268,8 @@ public class CompanyPersonal extends BaseFragment {
                 if (resultCode != Activity.RESULT_OK) {
                     break;
                 }
-                File path1 = new File(preferenceutils.getStringValue("img_path"));
-                Uri image_uri = Uri.fromFile(path1);
+                File picture = new File(preferenceutils.getStringValue("img_path"));
+                Uri image_uri = Uri.fromFile(picture);
                 doTailor(image_uri);
                 break;
             case 11:
