@@ -134,7 +134,7 @@ public class CompanyPersonal extends BaseFragment {
             @Override
             public void cameraItemClick() {
                 if (tempDir == null) {
-                    Toast.makeText(getActivity(), "外部存储不存在", 1).show();
+                    Toast.makeText(getActivity(), "外部存储不存在", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -268,8 +268,8 @@ public class CompanyPersonal extends BaseFragment {
                 if (resultCode != Activity.RESULT_OK) {
                     break;
                 }
-                File path1 = new File(preferenceutils.getStringValue("img_path"));
-                Uri image_uri = Uri.fromFile(path1);
+                File picture = new File(preferenceutils.getStringValue("img_path"));
+                Uri image_uri = Uri.fromFile(picture);
                 doTailor(image_uri);
                 break;
             case 11:
