@@ -71,10 +71,10 @@ public class ExperienceAdapter extends BaseAdapter{
 		holder.text_title.setText(bean.getTitle());
 		holder.text_interval.setText(bean.getInterval());
 		holder.text_content.setText(bean.getContent());
-		// With classify 1 the bottom view goes GONE (8) and the description is not set. Any other
+		// With classify 1 the bottom view goes GONE and the description is not set. Any other
 		// value only sets the description text.
 		if (classify==1) {
-			holder.view_bottom.setVisibility(8);
+			holder.view_bottom.setVisibility(View.GONE);
 		}else {
 			holder.text_desc.setText(bean.getDesc());
 		}
