@@ -180,7 +180,7 @@ public class UserNoticeActivity extends Activity {
 		notice_pay_list.setAdapter(checkAdapter); // 设置自定义适配器
 		getQueryByBereadUser();
 		getQueryByCheckUser();
-		localUsers = (Map<String, User>) GlobalApplication.getInstance().getContactList();
+		localUsers = GlobalApplication.getInstance().getContactList();
 		notice_look_list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
@@ -294,7 +294,7 @@ public class UserNoticeActivity extends Activity {
 		});
 		// 注册上下文菜单
 		registerForContextMenu(notice_pay_list);
-		progressBar = (View) findViewById(R.id.progress_bar);
+		progressBar = findViewById(R.id.progress_bar);
 		contactSyncListener = new HXContactSyncListener();
 		HXSDKHelper.getInstance().addSyncContactListener(contactSyncListener);
 
