@@ -54,9 +54,7 @@ public class UserContactBean implements ITimeComparer {
 					try {
 				     	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-						long date=df.parse(this.lastReadPubDate).getTime();
-
-						time = date;
+						time = df.parse(this.lastReadPubDate).getTime();
 
 					} catch (Exception e) {
 
