@@ -79,7 +79,7 @@ public class CompanyMain extends BaseFragment {
 						// entries never remain.
 						for(HomeHeadBean bean :listhomehead){
 							IndexBean huan =new IndexBean();
-							huan.setIvId(bean.get_id());
+							huan.setResumeId(bean.get_id());
 							huan.setName(bean.getName());
 							huan.setJob(bean.getHopeJob());
 							huan.setHeadUrl(bean.getHeadPhotoUrl());
@@ -94,7 +94,7 @@ public class CompanyMain extends BaseFragment {
 						list=new ArrayList<IndexBean>();
 						for(HomeHeadBean bean :listjobs){
 							IndexBean bp =new IndexBean();
-							bp.setIvId(bean.get_id());
+							bp.setResumeId(bean.get_id());
 							bp.setName(bean.getName());
 							bp.setJob(bean.getHopeJob());
 							bp.setHeadUrl(bean.getHeadPhotoUrl());
@@ -102,7 +102,7 @@ public class CompanyMain extends BaseFragment {
 							list.add(bp);
 						}
 						for (int i = 0; i < list.size(); i++) {
-							Log.i("TAG","main>>url："+list.get(i).getHeadUrl()+"|id:"+list.get(i).getIvId()+"|job:"+list.get(i).getJob()+"|name:"+list.get(i).getName());
+							Log.i("TAG","main>>url："+list.get(i).getHeadUrl()+"|id:"+list.get(i).getResumeId()+"|job:"+list.get(i).getJob()+"|name:"+list.get(i).getName());
 						}
 						adapter=new IndexAdapter(getActivity(), list);
 						gv.setAdapter(adapter);
@@ -168,7 +168,7 @@ public class CompanyMain extends BaseFragment {
 					intent =new Intent(getActivity(), PersonResumeDetailsAcitvity.class);
 					// position indexes listtop, the list that fed the current top adapter, so the
 					// id and name match the tapped cell.
-					int	resumeid =listtop.get(position).getIvId();
+					int	resumeid =listtop.get(position).getResumeId();
 					intent.putExtra("ResumeId", resumeid);
 					intent.putExtra("ResumeName", listtop.get(position).getName());
 				}
@@ -192,7 +192,7 @@ public class CompanyMain extends BaseFragment {
 					intent =new Intent(getActivity(), PersonResumeDetailsAcitvity.class);
 					// Same lookup as the top grid, against list, the data of the lower grid's
 					// adapter.
-					int resumeid=list.get(position).getIvId();
+					int resumeid=list.get(position).getResumeId();
 					intent.putExtra("ResumeId", resumeid);
 					intent.putExtra("ResumeName", list.get(position).getName());
 				}
@@ -261,7 +261,7 @@ public class CompanyMain extends BaseFragment {
 					listtop=new ArrayList<IndexBean>();
 					for(HomeHeadBean bean :listhomehead){
 						IndexBean huan =new IndexBean();
-						huan.setIvId(bean.get_id());
+						huan.setResumeId(bean.get_id());
 						huan.setName(bean.getName());
 						huan.setJob(bean.getHopeJob());
 						huan.setHeadUrl(bean.getHeadPhotoUrl());
@@ -275,7 +275,7 @@ public class CompanyMain extends BaseFragment {
 					list=new ArrayList<IndexBean>();
 					for(HomeHeadBean bean :listjobs){
 						IndexBean bp =new IndexBean();
-						bp.setIvId(bean.get_id());
+						bp.setResumeId(bean.get_id());
 						bp.setName(bean.getName());
 						bp.setJob(bean.getHopeJob());
 						bp.setHeadUrl(bean.getHeadPhotoUrl());

@@ -107,7 +107,7 @@ public class MainFragment extends BaseFragment {
                     intent = new Intent(getActivity(), PersonResumeDetailsAcitvity.class);
                     // position indexes listtop, which was built in the same order as the adapter
                     // of gv_top, so the two must be rebuilt together.
-                    int resumeId = listtop.get(position).getIvId();
+                    int resumeId = listtop.get(position).getResumeId();
                     intent.putExtra("ResumeId",resumeId);
                     intent.putExtra("ResumeName",listtop.get(position).getName());
                 }
@@ -129,7 +129,7 @@ public class MainFragment extends BaseFragment {
                     }
                     intent = new Intent(getActivity(), PersonResumeDetailsAcitvity.class);
                     // Same rule as for the top grid, but indexing list, the backing list of gv.
-                    int resumeId = list.get(position).getIvId();
+                    int resumeId = list.get(position).getResumeId();
                     intent.putExtra("ResumeId",resumeId);
                     intent.putExtra("ResumeName",list.get(position).getName());
                 }
@@ -197,7 +197,7 @@ public class MainFragment extends BaseFragment {
                     listtop = new ArrayList<IndexBean>();
                     for (HomeHeadBean homeHeadBean : listhead) {
                         IndexBean indexBean = new IndexBean();
-                        indexBean.setIvId(homeHeadBean.get_id());
+                        indexBean.setResumeId(homeHeadBean.get_id());
                         indexBean.setName(homeHeadBean.getName());
                         indexBean.setJob(homeHeadBean.getHopeJob());
                         indexBean.setHeadUrl(homeHeadBean.getHeadPhotoUrl());
@@ -211,7 +211,7 @@ public class MainFragment extends BaseFragment {
                     list = new ArrayList<IndexBean>();
                     for (HomeHeadBean homeHeadBean : listjob) {
                         IndexBean indexBean = new IndexBean();
-                        indexBean.setIvId(homeHeadBean.get_id());
+                        indexBean.setResumeId(homeHeadBean.get_id());
                         indexBean.setName(homeHeadBean.getName());
                         indexBean.setJob(homeHeadBean.getHopeJob());
                         indexBean.setHeadUrl(homeHeadBean.getHeadPhotoUrl());
@@ -255,7 +255,7 @@ public class MainFragment extends BaseFragment {
                         listtop = new ArrayList<IndexBean>();
                         for (HomeHeadBean homeHeadBean : listhead) {
                             IndexBean indexBean = new IndexBean();
-                            indexBean.setIvId(homeHeadBean.get_id());
+                            indexBean.setResumeId(homeHeadBean.get_id());
                             indexBean.setName(homeHeadBean.getName());
                             indexBean.setJob(homeHeadBean.getHopeJob());
                             indexBean.setHeadUrl(homeHeadBean.getHeadPhotoUrl());
@@ -270,7 +270,7 @@ public class MainFragment extends BaseFragment {
                         list = new ArrayList<IndexBean>();
                         for (HomeHeadBean homeHeadBean : listjob) {
                             IndexBean indexBean = new IndexBean();
-                            indexBean.setIvId(homeHeadBean.get_id());
+                            indexBean.setResumeId(homeHeadBean.get_id());
                             indexBean.setName(homeHeadBean.getName());
                             indexBean.setJob(homeHeadBean.getHopeJob());
                             indexBean.setHeadUrl(homeHeadBean.getHeadPhotoUrl());
@@ -279,7 +279,7 @@ public class MainFragment extends BaseFragment {
                         }
                         for (int i = 0; i < list.size(); i++) {
                             Log.i("TAG","main>>url："+list.get(i).getHeadUrl()+"|id:"+
-                                    list.get(i).getIvId()+"|job:"+
+                                    list.get(i).getResumeId()+"|job:"+
                                     list.get(i).getJob()+"|name:"+
                                     list.get(i).getName());
                         }

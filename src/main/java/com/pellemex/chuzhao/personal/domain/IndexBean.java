@@ -4,18 +4,18 @@ package com.pellemex.chuzhao.personal.domain;
  * One cell of the home page's grids: the resume id, name, expected job and avatar.
  */
 public class IndexBean {
-	private int ivId;
+	private int resumeId;
 	private String name;
 	private String job;
 	private String headUrl;
 	private int gender;
 
-	public int getIvId() {
-		return ivId;
+	public int getResumeId() {
+		return resumeId;
 	}
 
-	public void setIvId(int ivId) {
-		this.ivId = ivId;
+	public void setResumeId(int resumeId) {
+		this.resumeId = resumeId;
 	}
 
 	public String getName() {
