@@ -58,9 +58,9 @@ public class CompanyContactAdapter extends ArrayAdapter<CompanyContactBean> {
 	      Log.d(TAG, position + "");
 	    } else {
 	      // 设置用户名
-	      String username = company.getCompanyName();
+	      String companyName = company.getCompanyName();
 	      String header = company.getHeadPhotoUrl();
-	      holder.nameTextview.setText(username);
+	      holder.nameTextview.setText(companyName);
 
 	      holder.content.setText(company.getName()+"查看了你的简历");
 	      if(company.getLastReadDate()!=null){

@@ -19,15 +19,15 @@ import java.util.List;
 public class OnlinePositionAdapter extends BaseAdapter{
 
 	private List<OnlinePositionBean> mList;
-	private Context mContent;
+	private Context mContext;
 
 	/**
 	 * Keeps the caller's list reference; changes to it show after notifyDataSetChanged.
 	 */
-	public OnlinePositionAdapter(List<OnlinePositionBean> list, Context content) {
+	public OnlinePositionAdapter(List<OnlinePositionBean> list, Context context) {
 		super();
 		this.mList = list;
-		this.mContent = content;
+		this.mContext = context;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class OnlinePositionAdapter extends BaseAdapter{
 		// first inflated.
 		if(convertView == null){
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContent).inflate(R.layout.personal_item_onlineposition, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.personal_item_onlineposition, null);
 			holder.text_name = (TextView) convertView.findViewById(R.id.onlineposition_text_positionname);
 			holder.text_type = (TextView) convertView.findViewById(R.id.onlineposition_text_positiontype);
 			holder.text_salary = (TextView) convertView.findViewById(R.id.onlineposition_text_salary);

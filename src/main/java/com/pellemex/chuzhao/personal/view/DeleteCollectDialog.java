@@ -17,7 +17,7 @@ public class DeleteCollectDialog {
 	private Dialog dialog;
 	private View v;
 	private Context context;
-	private DismissListener miss;
+	private DismissListener listener;
 
 	public DeleteCollectDialog(Context context) {
 		super();
@@ -51,18 +51,18 @@ public class DeleteCollectDialog {
 				@Override
 				public void onClick(View v) {
 					// Throws NullPointerException if no listener was set before the tap.
-					miss.dismiss(1);
+					listener.dismiss(1);
 					dialog.dismiss();
 				}
 			});
 		}
 	}
 
-	public void setDismissListen(DismissListener miss) {
-		this.miss = miss;
+	public void setDismissListen(DismissListener listener) {
+		this.listener = listener;
 	}
 
 	public interface DismissListener {
-		void dismiss(int view);
+		void dismiss(int value);
 	};
 }
