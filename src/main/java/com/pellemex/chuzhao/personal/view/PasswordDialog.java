@@ -43,7 +43,7 @@ public class PasswordDialog implements View.OnClickListener {
 	private int clickTime = 4;
 	private DismissListener listener;
 	/**
-	 * Never read by the shown code.
+	 * Never read.
 	 */
 	private String password = "123456";
 	private Handler hander = new Handler();
@@ -280,7 +280,7 @@ public class PasswordDialog implements View.OnClickListener {
 	}
 
 	/**
-	 * message is not called by the shown code.
+	 * message is not called.
 	 */
 	public interface DismissListener {
 		void dismiss(String message);
