@@ -335,12 +335,7 @@ public class LoginActivity extends BaseActivity {
     private void handlerloginMsg(String result,int loginType) {
         LogUtils.e("success--->" + result);
         dismissLoadingDialog();
-        MessageBean msg = null;
-        try {
-            msg = gson.fromJson(result,MessageBean.class);
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }
+        MessageBean msg = MessageBean.fromJson(gson,result);
         if(msg == null){
             ToastUtils.showToast(getApplicationContext(),"json数据处理异常");
             return;

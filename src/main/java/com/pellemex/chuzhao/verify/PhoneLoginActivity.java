@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -115,12 +114,7 @@ public class PhoneLoginActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("success-->"+responseInfo.result);
                 dismissLoadingDialog();
-                MessageBean bean = null;
-                try {
-                    bean = gson.fromJson(responseInfo.result,MessageBean.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                MessageBean bean = MessageBean.fromJson(gson,responseInfo.result);
                 if(bean == null){
                     ToastUtils.showToast(getApplicationContext(),"json数据处理异常");
                     return;

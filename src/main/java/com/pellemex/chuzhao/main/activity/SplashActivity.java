@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -601,12 +600,7 @@ public class SplashActivity extends Activity {
 	private void handlerloginMsg(String result, int loginType) {
 		LogUtils.e(result);
 		myDialog.dismissLoadingDialog();
-		MessageBean msg = null;
-		try {
-			msg = gson.fromJson(result, MessageBean.class);
-		} catch (JsonSyntaxException e) {
-			e.printStackTrace();
-		}
+		MessageBean msg = MessageBean.fromJson(gson, result);
 		if (msg == null) {
 			ToastUtils.showToast(getApplicationContext(), "json数据处理异常");
 			toMainUnlessFirstLoading();
